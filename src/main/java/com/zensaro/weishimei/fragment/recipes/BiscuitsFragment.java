@@ -1,0 +1,192 @@
+package com.zensaro.weishimei.fragment.recipes;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.Toast;
+
+import com.accloud.cloudservice.PayloadCallback;
+import com.accloud.service.ACException;
+import com.accloud.service.ACMsg;
+import com.accloud.service.ACObject;
+import com.zensaro.weishimei.R;
+import com.zensaro.weishimei.activity.recipes.MakeFoodActivity;
+import com.zensaro.weishimei.adapter.recipes.MakeTogetherAdpter;
+import com.zensaro.weishimei.domain.recipes.MakeTogetherBean;
+import com.zensaro.weishimei.utils.ACHttpUtils;
+import com.zensaro.weishimei.utils.recipes.AutoListView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Pages through one recipe category from the "HandleConditionQuery" service into an AutoListView.
+ * Pull-to-refresh starts again at page 1, and load-more appends the next page.
+ */
+public class BiscuitsFragment extends Fragment implements AdapterView.OnItemClickListener,
+		AutoListView.OnRefreshListener, AutoListView.OnLoadListener {
+	private AutoListView mPullRefreshListView;
+	private MakeTogetherAdpter adpter;
+	/**
+	 * This list is shared with the adapter. It changes only in handler, and each change is
+	 * followed by notifyDataSetChanged.
+	 */
+	private List<MakeTogetherBean> list = new ArrayList<MakeTogetherBean>();
+	private String mUid;
+	/**
+	 * Next page to request. It starts at 1 and advances only after a non-empty response, so an
+	 * empty or failed request asks for the same page again.
+	 */
+	private int page = 1;
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
+			Bundle savedInstanceState) {
+		View view = inflater.inflate(R.layout.fragment_lastest_recommend2,
+				container, false);
+		mPullRefreshListView = (AutoListView) view
+				.findViewById(R.id.recommend_listview);
+		adpter = new MakeTogetherAdpter(getActivity(), list);
+		mPullRefreshListView.setAdapter(adpter);
+		mPullRefreshListView.setOnItemClickListener(this);
+		mPullRefreshListView.setOnRefreshListener(this);
+		mPullRefreshListView.setOnLoadListener(this);
+		initData();
+		return view;
+	}
+
+	private void initData() {
+		getData(0);
+	}
+
+	@Override
+	public void onRefresh() {
+		// Reset before getData reads page, so a refresh asks for page 1 again.
+		page = 1;
+		getData(0);
+	}
+
+	@Override
+	public void onLoad() {
+		getData(1);
+	}
+
+	/**
+	 * what tells handler how to merge the page: 0 replaces the list, 1 appends to it.
+	 */
+	@SuppressWarnings("unchecked")
+	public void getData(final int what) {
+		final List<MakeTogetherBean> result = new ArrayList<MakeTogetherBean>();
+		ACMsg msg = new ACMsg();
+		msg.put("category", "饼干");
+		msg.put("pages", String.valueOf(page));
+
+		PayloadCallback<ACMsg> callBack = new PayloadCallback<ACMsg>() {
+			@Override
+			public void success(ACMsg response) {
+				List<ACObject> tempList = (List<ACObject>) response.get("data");
+				if (tempList != null && tempList.size() != 0) {
+					// Only the first record's Uid is kept. Every later click passes this one value
+					// as "uid", whichever row was tapped.
+					ACObject ids = tempList.get(0);
+					mUid = ids.getString("Uid");
+				} else {
+					// Null or empty data ends loading with a result size of 0 and leaves page and
+					// list unchanged.
+					mPullRefreshListView.onLoadComplete();
+					mPullRefreshListView.setResultSize(0);
+					return;
+				}
+				for (int i = 0; i < tempList.size(); i++) {
+					ACObject allWork = tempList.get(i);
+					result.add(new MakeTogetherBean(allWork
+							.getString("imageUrl"), allWork.getString("name"),
+							allWork.getString("styleOfCooking"), allWork
+									.getString("create_date"), allWork
+									.getString("nickName"),
+							allWork.getString("numberOfSave"), allWork
+									.getString("numberOfFavor"), allWork
+									.getString("numberOfContent"), allWork
+									.getString("cookbookId")));
+				}
+				// The page reaches the list 700 ms later through handler. An interrupted sleep
+				// only cuts the wait short; the message is still sent.
+				new Thread(new Runnable() {
+					@Override
+					public void run() {
+						try {
+							Thread.sleep(700);
+						} catch (Exception e) {
+							e.printStackTrace();
+						}
+						Message msg = handler.obtainMessage();
+						msg.what = what;
+						msg.obj = result;
+						handler.sendMessage(msg);
+					}
+				}).start();
+				page = page + 1;
+			}
+
+			@Override
+			public void error(ACException exception) {
+				Toast.makeText(getActivity(), "网络请求错误，请稍后重试...",
+						Toast.LENGTH_LONG).show();
+				mPullRefreshListView.onLoadComplete();
+				mPullRefreshListView.setResultSize(0);
+			}
+		};
+		ACHttpUtils.sendToServiceWithoutSign(getActivity(),
+				"HandleConditionQuery", msg, callBack);
+	}
+
+	/**
+	 * Bound to the thread that constructs the fragment, so list and adapter changes all run there.
+	 */
+	private Handler handler = new Handler() {
+		public void handleMessage(Message msg) {
+			@SuppressWarnings("unchecked")
+			List<MakeTogetherBean> result = (List<MakeTogetherBean>) msg.obj;
+			switch (msg.what) {
+			case 0:
+				mPullRefreshListView.onRefreshComplete();
+				list.clear();
+				list.addAll(result);
+				break;
+			case 1:
+				mPullRefreshListView.onLoadComplete();
+				list.addAll(result);
+				break;
+			default:
+				break;
+			}
+			// Reports this page's count, not the list total. For example, after appending 3 rows
+			// to 20, this is 3.
+			mPullRefreshListView.setResultSize(result.size());
+			adpter.notifyDataSetChanged();
+		};
+	};
+
+	@Override
+	public void onItemClick(AdapterView<?> parent, View view, int position,
+			long id) {
+		// Positions are offset by one. Position 1 opens list.get(0), and position 0 or anything
+		// past list.size() is ignored.
+		if (position > 0 && position <= list.size()) {
+			MakeTogetherBean makeTogetherBean = list.get(position - 1);
+			String id1 = makeTogetherBean.getId();
+			Bundle mBundle = new Bundle();
+			mBundle.putString("uid", mUid);
+			mBundle.putString("recipesId", id1);
+			Intent intent = new Intent(getActivity(), MakeFoodActivity.class);
+			intent.putExtras(mBundle);
+			startActivity(intent);
+		}
+	}
+}

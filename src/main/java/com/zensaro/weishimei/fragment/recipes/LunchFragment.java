@@ -1,0 +1,203 @@
+package com.zensaro.weishimei.fragment.recipes;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.Toast;
+
+import com.accloud.cloudservice.PayloadCallback;
+import com.accloud.service.ACException;
+import com.accloud.service.ACMsg;
+import com.accloud.service.ACObject;
+import com.zensaro.weishimei.R;
+import com.zensaro.weishimei.activity.recipes.MakeFoodActivity;
+import com.zensaro.weishimei.adapter.recipes.LatestRecommendAdpter;
+import com.zensaro.weishimei.domain.recipes.LatestRecommendBean;
+import com.zensaro.weishimei.utils.ACHttpUtils;
+import com.zensaro.weishimei.utils.recipes.AutoListView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 午餐fragment
+ *
+ */
+public class LunchFragment extends Fragment implements
+		android.widget.AdapterView.OnItemClickListener, AutoListView.OnRefreshListener,
+		AutoListView.OnLoadListener {
+	private AutoListView pullRefreshListView;
+	private List<LatestRecommendBean> list = new ArrayList<LatestRecommendBean>();
+	/**
+	 * Next page to request. It starts at 1, is reset to 1 on refresh, and only a non-empty
+	 * response advances it.
+	 */
+	private int page = 1;
+	/**
+	 * Every row overwrites this, so it ends as the last row's Uid and is sent with whichever item
+	 * is clicked.
+	 */
+	private String uid;
+	private LatestRecommendAdpter adpter;
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
+			Bundle savedInstanceState) {
+		View view = inflater.inflate(R.layout.fragment_lastest_recommend2,container, false);
+		pullRefreshListView = (AutoListView) view.findViewById(R.id.recommend_listview);
+		adpter = new LatestRecommendAdpter(getActivity(), list);
+		pullRefreshListView.setAdapter(adpter);
+		pullRefreshListView.setOnItemClickListener(this);
+		pullRefreshListView.setOnRefreshListener(this);
+		pullRefreshListView.setOnLoadListener(this);
+		initData();
+		return view;
+	}
+
+	/** 首次加载数据 */
+	private void initData() {
+		getData(0);
+	}
+
+	@Override
+	public void onRefresh() {
+		page = 1;
+		getData(0);
+	}
+
+	@Override
+	public void onLoad() {
+		getData(1);
+	}
+
+	/** 网络异步获取数据 */
+	public void getData(final int what) {
+		final List<LatestRecommendBean> result = new ArrayList<LatestRecommendBean>();
+		ACMsg msg = new ACMsg();
+		msg.put("meal", "1");
+		msg.put("pages", String.valueOf(page));
+		PayloadCallback<ACMsg> callBack = new PayloadCallback<ACMsg>() {
+			@Override
+			public void success(ACMsg response) {
+				List<ACObject> tempList = (List<ACObject>) response.get("data");
+				// Null or empty data leaves the list and page unchanged, so the next load asks for
+				// the same page again.
+				if (tempList == null || tempList.size() == 0) {
+					pullRefreshListView.onLoadComplete();
+					pullRefreshListView.setResultSize(0);
+					return;
+				}
+				for (int i = 0; i < tempList.size(); i++) {
+					ACObject mList = tempList.get(i);
+					String difficult = mList.getString("degree");
+					// Any other degree, null included, leaves 0.
+					int difficultImage = 0;
+					if ("容易".equals(difficult)) {
+						difficultImage = R.drawable.image_easy;
+					} else if ("一般".equals(difficult)) {
+						difficultImage = R.drawable.image_general;
+					} else if ("中等".equals(difficult)) {
+						difficultImage = R.drawable.image_medium;
+					} else if ("较难".equals(difficult)) {
+						difficultImage = R.drawable.image_difficult;
+					} else if ("困难".equals(difficult)) {
+						difficultImage = R.drawable.image_hard;
+					}
+					String machine = mList.getString("deviceCooked");
+					int machineImage = 0;
+					// Only an empty deviceCooked string gets the icon; null or any other value
+					// leaves 0.
+					if ("".equals(machine)) {
+						machineImage = R.drawable.icon_material;
+					}
+					// The step text is stepSize followed by 步骤, so "5" becomes "5步骤".
+					result.add(new LatestRecommendBean(mList
+							.getString("cookbookId"), mList
+							.getString("imageUrl"), difficultImage, mList
+							.getString("name"), mList.getString("stepSize")
+							+ "步骤", machineImage, mList.getString("nickName"),
+							mList.getString("time"), mList
+									.getString("numberOfFavor"), mList
+									.getString("numberOfSave")));
+					uid = mList.getString("Uid");
+				}
+				// Rows reach the list only through the handler, 700 ms later on a separate thread.
+				new Thread(new Runnable() {
+					@Override
+					public void run() {
+						try {
+							Thread.sleep(700);
+						} catch (Exception e) {
+							e.printStackTrace();
+						}
+						Message msg = handler.obtainMessage();
+						msg.what = what;
+						msg.obj = result;
+						handler.sendMessage(msg);
+					}
+				}).start();
+				// This runs before the delayed message is handled, so a load started in that
+				// window already asks for the next page.
+				page++;
+			}
+
+			@Override
+			public void error(ACException exception) {
+				Toast.makeText(getActivity(), "网络请求错误，请稍后重试...", Toast.LENGTH_LONG)
+						.show();
+				pullRefreshListView.onLoadComplete();
+				pullRefreshListView.setResultSize(0);
+			}
+		};
+		ACHttpUtils.sendToServiceWithoutSign(getActivity(),
+				"HandleConditionQuery", msg, callBack);
+	}
+
+	/**消息处理*/
+	private Handler handler = new Handler() {
+		// The no-arg Handler delivers on the looper of the thread that built the fragment, so all
+		// list changes happen there.
+		@Override
+		@SuppressWarnings("unchecked")
+		public void handleMessage(Message msg) {
+			List<LatestRecommendBean> result = (List<LatestRecommendBean>) msg.obj;
+			switch (msg.what) {
+			case 0:
+				pullRefreshListView.onRefreshComplete();
+				list.clear();
+				list.addAll(result);
+				break;
+			case 1:
+				pullRefreshListView.onLoadComplete();
+				list.addAll(result);
+				break;
+			}
+			pullRefreshListView.setResultSize(result.size());
+			adpter.notifyDataSetChanged();
+		}
+	};
+
+	@Override
+	public void onItemClick(AdapterView<?> parent, View view, int position,
+			long id) {
+		// Position 0 is skipped and position n maps to list item n-1. Positions past the list end
+		// do nothing.
+		if (position > 0 && position <= list.size()) {
+			LatestRecommendBean latestRecommendBean = list.get(position - 1);
+			String recipesId = latestRecommendBean.getId();
+
+			Bundle mBundle = new Bundle();
+			mBundle.putString("uid", uid);
+			mBundle.putString("recipesId", recipesId);
+			Intent intent = new Intent(getActivity(), MakeFoodActivity.class);
+			intent.putExtras(mBundle);
+			startActivity(intent);// 跳转到详细页
+		}
+	}
+}

@@ -1,0 +1,4 @@
+package com.zensaro.weishimei.utils;
+
+public class Static {
+}
