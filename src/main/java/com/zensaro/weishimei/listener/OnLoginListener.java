@@ -1,6 +1,6 @@
 package com.zensaro.weishimei.listener;
 
-import com.zensaro.weishimei.domain.UserInfo;
+import com.zensaro.weishimei.domain.user.UserInfo;
 
 import java.util.HashMap;
 

@@ -307,6 +307,7 @@ public class MakeFoodActivity extends Activity implements View.OnClickListener {
 				intent = new Intent(MakeFoodActivity.this,
 						PublishMyMakeWorksActivity.class);
 				intent.putExtra("title", name.getText().toString());
+				intent.putExtra("cookbookId", cookbookId);
 				startActivity(intent);
 			} else {
 				intent = new Intent(this, LoginActivity.class);

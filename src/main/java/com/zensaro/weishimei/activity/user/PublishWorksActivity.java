@@ -212,6 +212,7 @@ public class PublishWorksActivity extends BaseActivity implements
 		 msg.put("styleOfCooking", type);
 		 // The user id is concatenated with an empty string so that it is sent as a string.
 		 msg.put("Uid", DomainUtils.getUserInfo().getUserId()+"");
+		 putExtraKeys(msg);
 		 PayloadCallback<ACMsg> callBack = new PayloadCallback<ACMsg>() {
 			
 			@Override
@@ -238,6 +239,10 @@ public class PublishWorksActivity extends BaseActivity implements
 		
 	}
 	
+	/** 子类在此加入额外的键 */
+	protected void putExtraKeys(ACMsg msg) {
+	}
+
 	private Handler handler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
 			switch (msg.what) {
