@@ -1,0 +1,193 @@
+package com.zensaro.weishimei;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.zensaro.weishimei.activity.MainActivity;
+import com.zensaro.weishimei.activity.user.LoginActivity;
+import com.zensaro.weishimei.core.WeishimeiApplication;
+
+import com.accloud.cloudservice.PayloadCallback;
+import com.accloud.cloudservice.VoidCallback;
+import com.accloud.service.ACException;
+import com.accloud.service.ACMsg;
+import com.accloud.service.ACObject;
+import com.accloud.service.ACUserInfo;
+import com.zensaro.weishimei.utils.ACHttpUtils;
+import com.zensaro.weishimei.utils.DomainUtils;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+/**
+ * 测试共用的步骤：从启动界面开始，像用户一样操作，等云端替身的回调落地。
+ */
+public final class Flows {
+
+    private Flows() {
+    }
+
+    /** 让主线程上的回调落地；列表界面在工作线程里等 700ms 再发消息，所以多等几轮 */
+    public static void settle() {
+        for (int i = 0; i < 3; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(300);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** README 的启动：启动界面运行到 resumed */
+    public static MainActivity start() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        settle();
+        return main;
+    }
+
+    /** 打开 from 刚启动的界面 */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> T next(Activity from) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        try {
+            Class<T> cls = (Class<T>) Class.forName(intent.getComponent().getClassName());
+            T activity = Robolectric.buildActivity(cls, intent).setup().get();
+            settle();
+            return activity;
+        } catch (ClassNotFoundException e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    /** 云端替身把短信验证码写在日志里，取这个手机最近的一条 */
+    public static String verifyCode(String phone) {
+        String code = null;
+        Pattern p = Pattern.compile("(\\d{6}).*" + phone);
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+            Matcher m = p.matcher(item.msg);
+            if (m.find()) {
+                code = m.group(1);
+            }
+        }
+        return code;
+    }
+
+    /** 用账号管理注册一个手机号（注册界面本身由注册的测试来走） */
+    public static void register(final String phone, final String password) {
+        WeishimeiApplication.getACAccountMgr().sendVerifyCode(phone, 0, new VoidCallback() {
+            public void success() {
+            }
+
+            public void error(ACException e) {
+                throw new AssertionError(e.toString());
+            }
+        });
+        settle();
+        WeishimeiApplication.getACAccountMgr().register(null, phone, password, null, verifyCode(phone),
+                new PayloadCallback<ACUserInfo>() {
+                    public void success(ACUserInfo info) {
+                    }
+
+                    public void error(ACException e) {
+                        throw new AssertionError(e.toString());
+                    }
+                });
+        settle();
+    }
+
+    /** 在登录界面输入手机号、密码并点登录 */
+    public static void login(LoginActivity login, String phone, String password) {
+        type(login, R.id.et_phone, phone);
+        type(login, R.id.et_pwd, password);
+        click(login, R.id.btn_login);
+        settle();
+    }
+
+    /** 注册并登录一个新用户：从启动界面的发布按钮进入登录界面 */
+    public static MainActivity startLoggedIn(String phone) {
+        register(phone, "123456");
+        MainActivity main = start();
+        click(main, R.id.ibtn_add);
+        login((LoginActivity) next(main), phone, "123456");
+        return main;
+    }
+
+    public static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    public static void click(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+        settle();
+    }
+
+    public static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    public static boolean shown(View view) {
+        return view != null && view.isShown();
+    }
+
+    public static String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** 像界面那样发一条云端消息（signed 即 sendToACService），等回复 */
+    public static ACMsg send(String name, ACMsg req, boolean signed) {
+        final ACMsg[] reply = new ACMsg[1];
+        PayloadCallback<ACMsg> callback = new PayloadCallback<ACMsg>() {
+            public void success(ACMsg msg) {
+                reply[0] = msg;
+            }
+
+            public void error(ACException e) {
+                throw new AssertionError(name + ": " + e);
+            }
+        };
+        if (signed) {
+            ACHttpUtils.sendToACService(null, name, req, callback);
+        } else {
+            ACHttpUtils.sendToServiceWithoutSign(null, name, req, callback);
+        }
+        settle();
+        return reply[0];
+    }
+
+    /** 当前登录用户发布一个食谱，键与发布食谱第二步 (recipeMessage) 相同 */
+    public static void recipe(String name, String category, String meal, String degree,
+                              String deviceCooked, String material) {
+        ACMsg msg = new ACMsg();
+        msg.put("Uid", DomainUtils.getUserInfo().getUserId() + "");
+        msg.put("name", name);
+        msg.put("styleOfCooking", category);
+        msg.put("describe", name + "的做法");
+        msg.put("degree", degree);
+        msg.put("time", "10-30分钟");
+        msg.put("tips", "");
+        msg.put("meal", meal);
+        msg.put("deviceCooked", deviceCooked);
+        msg.put("imageUrl", "file:///cover.png");
+        ACObject m = new ACObject();
+        m.put("material", material);
+        m.put("quantity", "200克");
+        msg.add("materials", m);
+        ACObject step = new ACObject();
+        step.put("step", "洗净切块");
+        step.put("imageUrl", "file:///step1.png");
+        msg.add("steps", step);
+        send("recipeMessage", msg, true);
+    }
+}
