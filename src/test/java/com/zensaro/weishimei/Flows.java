@@ -190,4 +190,31 @@ public final class Flows {
         msg.add("steps", step);
         send("recipeMessage", msg, true);
     }
+
+    /** 验证码按钮的 60 秒倒计时线程每秒睡一次：打断它的每次睡眠，让倒计时马上走完（它打印的异常不显示） */
+    public static void endCountdowns() {
+        java.io.PrintStream err = System.err;
+        System.setErr(new java.io.PrintStream(new java.io.ByteArrayOutputStream()));
+        try {
+            for (Thread t : Thread.getAllStackTraces().keySet()) {
+                while (t.isAlive() && java.util.Arrays.toString(t.getStackTrace()).contains("$TimeThread.run")) {
+                    t.interrupt();
+                }
+            }
+        } finally {
+            System.setErr(err);
+        }
+        settle();
+    }
+
+    /** 用户从上面的界面回到 activity：它停下后重新开始，像被别的界面盖住又露出来 */
+    public static void back(Activity activity) {
+        android.app.Instrumentation in = new android.app.Instrumentation();
+        in.callActivityOnPause(activity);
+        in.callActivityOnStop(activity);
+        in.callActivityOnRestart(activity);
+        in.callActivityOnStart(activity);
+        in.callActivityOnResume(activity);
+        settle();
+    }
 }

@@ -173,6 +173,7 @@ public class LeftFragment extends Fragment implements View.OnClickListener {
 				WeishimeiApplication.getACAccountMgr().logout();
 				// 清空cache中的账户信息
 				mACache.remove("userObject");
+				refreshUserInfo();
 				// Account and cached "userObject" are cleared first, so the home fragment's check
 				// and later refreshes find no user.
 				builder.dismiss();
@@ -268,10 +269,16 @@ public class LeftFragment extends Fragment implements View.OnClickListener {
 		// getAsObject gives null when nothing is stored under the key. This is the same key
 		// removed on logout.
 		UserInfo userInfo = (UserInfo) mACache.getAsObject("userObject");
-		// With no cached user, the labels and photo keep whatever they showed before.
+		// 缓存中没有用户时显示未登录
 		if (userInfo != null) {
 			setUserInfo(userInfo);
 			setUserImage(userInfo);
+		}
+		if (userInfo == null) {
+			tvNick.setText("未登录");
+			tvGrade.setText("");
+			tvpoints.setText("");
+			mImageHeadPicture.setImageResource(R.drawable.user);
 		}
 	}
 

@@ -83,7 +83,7 @@ public class IntegrationRule {
         acAccountMgr.getUserProfile(new PayloadCallback<ACObject>() {
             @Override
             public void success(ACObject output) {
-                rawScore = (long) output.get("notScore");
+                rawScore = ((Number) output.get("notScore")).longValue();
                 rawGrade = (String) output.get("grade");
                 final long targetScore = rawScore + score;
                 if(targetScore < 1000){

@@ -195,6 +195,8 @@ public class ChangePhoneActivity extends BaseActivity implements View.OnClickLis
 					}
 				}
 			}
+			// 计时结束，允许再次获取验证码
+			timeRunFlag = false;
 		}
 	}
 	

@@ -245,6 +245,8 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
 					handler.sendMessage(message);
 				}
 			}
+			// 计时结束，允许再次获取验证码
+			timeRunFlag = false;
 		}
 	}
 

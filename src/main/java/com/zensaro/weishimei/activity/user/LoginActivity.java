@@ -316,6 +316,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 			public void success(ACObject acObjectInfo) {
 
 				userInfo.setUserId(mUid);
+				//记录登录用户id（第三方登录也要）
+				PreferencesUtils.putLong(LoginActivity.this, "userId", mUid);
 				if (acObjectInfo.get("photoName") != null) {
 					userInfo.setUserPhotoName((String) acObjectInfo
 							.get("photoName"));

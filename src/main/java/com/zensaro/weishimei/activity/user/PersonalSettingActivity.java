@@ -149,6 +149,7 @@ public class PersonalSettingActivity extends BaseActivity implements View.OnClic
 			mAccountMgr.logout();
 			// 清空cache中的账户信息
 			mACache.remove("userObject");
+			LeftFragment.sLeftFragment.refreshUserInfo();
 			LeftFragment.sLeftFragment.toggleSlidingMenu();
 			HomeFragment.sHomeFragment.isSignIn();
 			finish();
