@@ -37,17 +37,36 @@ public final class Flows {
     private Flows() {
     }
 
-    /** 让主线程上的回调落地；列表界面在工作线程里等 700ms 再发消息，所以多等几轮 */
+    /** 让主线程上的回调落地；列表界面在工作线程里等 700ms 再发消息，等这些线程做完（最多 3 秒） */
     public static void settle() {
-        for (int i = 0; i < 3; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+        long end = System.currentTimeMillis() + 3000;
+        shadowOf(Looper.getMainLooper()).idle();
+        while (working() && System.currentTimeMillis() < end) {
             try {
-                Thread.sleep(300);
+                Thread.sleep(20);
             } catch (InterruptedException e) {
                 throw new RuntimeException(e);
             }
+            shadowOf(Looper.getMainLooper()).idle();
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** 程序自己开的工作线程还在跑：刚启动的，或在程序代码里（验证码倒计时睡着时不算） */
+    private static boolean working() {
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            ThreadGroup group = t.getThreadGroup();
+            if (group == null || "system".equals(group.getName())) {
+                continue;
+            }
+            String stack = java.util.Arrays.toString(t.getStackTrace());
+            boolean app = stack.contains("com.zensaro.weishimei") || stack.contains("cn.trinea");
+            boolean counting = stack.contains("$TimeThread.run") && t.getState() == Thread.State.TIMED_WAITING;
+            if (t != Thread.currentThread() && t.isAlive() && (stack.equals("[]") || app && !counting)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** README 的启动：启动界面运行到 resumed */
