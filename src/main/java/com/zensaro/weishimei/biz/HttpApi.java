@@ -72,9 +72,20 @@ public class HttpApi extends AModel {
         // Any other value, null included, falls back to GET, which appends the params to the URL
         // query string.
         if (s_GetOrPost == STATE.POST)
-            anotherHttpClient.post(mContext, url, new RequestParams(params), httpListener);
+            anotherHttpClient.post(mContext, url, jsonParams(params), httpListener);
         else
             anotherHttpClient.get(url, new RequestParams(params), httpListener);
+    }
+
+    /**
+     * POST的参数：请求头声明请求体是JSON（AModel.init），参数也按JSON发送
+     */
+    private static RequestParams jsonParams(Map<String, String> params) {
+        RequestParams requestParams = new RequestParams(params);
+        requestParams.setUseJsonStreamer(true);
+        // 不附加耗时字段
+        requestParams.setElapsedFieldInJsonStreamer(null);
+        return requestParams;
     }
 
     /**
