@@ -24,5 +24,6 @@ public class AppConfigTest {
         AppConfig.reSetConfigTAG(context, "other");
         assertEquals("other", AppConfig.getConfig("CONFIG_TAG"));
         assertEquals("nulluser/login", AppConfig.getUrlByName("login"));
+        AppConfig.reSetConfigTAG(context, null);
     }
 }
