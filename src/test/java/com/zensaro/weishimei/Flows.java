@@ -7,6 +7,8 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListAdapter;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.zensaro.weishimei.activity.MainActivity;
@@ -26,6 +28,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -215,6 +219,25 @@ public final class Flows {
         in.callActivityOnRestart(activity);
         in.callActivityOnStart(activity);
         in.callActivityOnResume(activity);
+        settle();
+    }
+
+    /** 列表每一行（含头尾）里 id 这个文字控件的文字；没有这个控件的行不算 */
+    public static List<String> texts(ListView list, int id) {
+        List<String> out = new ArrayList<String>();
+        ListAdapter adapter = list.getAdapter();
+        for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
+            TextView text = (TextView) adapter.getView(i, null, list).findViewById(id);
+            if (text != null) {
+                out.add(text.getText().toString());
+            }
+        }
+        return out;
+    }
+
+    /** 点列表的第 position 行（XListView 的第 0 行是头部） */
+    public static void clickRow(ListView list, int position) {
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
         settle();
     }
 }

@@ -249,6 +249,8 @@ public class SearchActivity extends Activity implements View.OnClickListener {
             @Override
             public void onClick(View v) {
                 cleanHistory();
+                // 热搜词重新放进流式布局，先清掉原有的，免得重复
+                flowLayout.removeAllViews();
                 // loadData only touches views after its 300 ms sleep, so the clear below has
                 // already run by then and the hot words go into the flow layout, not the history
                 // strip.
@@ -312,7 +314,7 @@ public class SearchActivity extends Activity implements View.OnClickListener {
         StringBuilder builder = new StringBuilder(old_text);
         builder.append(history + ",");
         // 判断是否存在数据
-        if (!old_text.contains(history + ",")) {
+        if (!("," + old_text).contains("," + history + ",")) {
             SharedPreferences.Editor myeditor=mysp.edit();
             myeditor.putString("history", builder.toString());
             myeditor.commit();

@@ -197,6 +197,11 @@ public class QuestionActivity extends Activity implements IXListViewListener {
 							Toast.makeText(QuestionActivity.this, "没有更多数据",
 									Toast.LENGTH_SHORT).show();
 							indexId--;
+							// 重新加载第一页也没有了（最后一个问题已回答），清空列表
+							if (flag == 0) {
+								questions.clear();
+								mAdapter.notifyDataSetChanged();
+							}
 						}
 					}
 

@@ -109,9 +109,6 @@ public class PrivilegeManageFragment extends Fragment implements
 											msg.put("phoneNumber", mEtPhone
 													.getText().toString()
 													.trim());
-											// On success only a toast is shown. The new account is
-											// not appended to mNutritionistInfo, so hasIn will not
-											// see it until the list is loaded again.
 											ACHttpUtils.sendToACService(
 													getActivity(),
 													"handleAddNutritionist",
@@ -131,6 +128,9 @@ public class PrivilegeManageFragment extends Fragment implements
 																	"添加成功",
 																	Toast.LENGTH_SHORT)
 																	.show();
+															// 重新加载名单，新专家显示出来，hasIn 也能查到
+															mNutritionistInfo.clear();
+															geneItems();
 														}
 													});
 										}
