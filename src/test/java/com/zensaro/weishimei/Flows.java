@@ -4,7 +4,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListAdapter;
@@ -28,6 +31,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.regex.Matcher;
@@ -258,5 +264,26 @@ public final class Flows {
     public static void clickRow(ListView list, int position) {
         list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
         settle();
+    }
+
+    /** 界面刚打开相册：选一张新做的 PNG，再像裁剪程序那样把图写到它要的输出文件并返回 */
+    public static void pickPhoto(Activity activity) {
+        Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
+        File picked = new File(activity.getCacheDir(), "picked" + System.nanoTime() + ".png");
+        png(picked);
+        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        Intent crop = shadowOf(activity).getNextStartedActivityForResult().intent;
+        png(new File(((Uri) crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
+        shadowOf(activity).receiveResult(crop, Activity.RESULT_OK, new Intent());
+        settle();
+    }
+
+    private static void png(File file) {
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        } catch (IOException e) {
+            throw new RuntimeException(e);
+        }
     }
 }

@@ -245,7 +245,7 @@ public class PublishRecipeActivity2 extends BaseActivity {
 			}
 
 		} else if (requestCode == PHOTO_REQUEST_CUT) { // 从剪切图片返回的数据
-			if (imageUri != null) {
+			if (imageUri != null && resultCode == RESULT_OK) {
 
 				// 获得缩略图
 				Bitmap cacheBitmap = ImageCompress.ratioFromUri(PublishRecipeActivity2.this, imageUri, 720f, 360f);
