@@ -78,6 +78,7 @@ public class CommentsListActivity extends BaseActivity implements
 	protected void initListener() {
 		mLlytback.setOnClickListener(this);
 		mBtnSubmitComment.setOnClickListener(this);
+		mLvComments.setOnItemClickListener(this);
 	}
 
 	@Override
@@ -156,7 +157,8 @@ public class CommentsListActivity extends BaseActivity implements
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
 		mLlytComment.setVisibility(View.VISIBLE);
-		mPosition = position;
+		// 列表头部占第0行
+		mPosition = position - 1;
 	}
 
 	@Override

@@ -364,7 +364,8 @@ public class MakeFoodActivity extends Activity implements View.OnClickListener {
 			commentContent = mEditComment.getText().toString();
 			pushComment(mUid, cookbookId, commentContent);
 			// Stays unclickable until handleMessage runs after a successful post.
-			mBtnSend.setClickable(false);
+			// 内容为空时没有发送，按钮仍可点
+			mBtnSend.setClickable(TextUtils.isEmpty(commentContent));
 			break;
 		default:
 			break;
@@ -625,6 +626,8 @@ public class MakeFoodActivity extends Activity implements View.OnClickListener {
 				}
 				// With no comments, "see all" is hidden and the prompt to comment is shown. With
 				// one to three, all are already listed, so "see all" is hidden.
+				// 每次加载都重新判断（回到本页时评论可能多了）
+				seeAllComment.setVisibility(View.VISIBLE);
 				if (comList.size() == 0) {
 					seeAllComment.setVisibility(View.GONE);
 					toComment.setVisibility(View.VISIBLE);
@@ -659,13 +662,17 @@ public class MakeFoodActivity extends Activity implements View.OnClickListener {
 						// recipe.
 						bundle.putString("recipesId", like.getString("cookbookId"));
 						bundle.putString("uid",
-								String.valueOf(DomainUtils.getUserInfo().getUserId()));
+								mUid);
 						intent.putExtras(bundle);
 						startActivity(intent);																							
 					}
 				});				
 				// With no works, both separators and the "see all" link are hidden. With up to
 				// two, the lower one is hidden because every work is already shown.
+				// 每次加载都重新判断（回到本页时作品可能多了）
+				line01.setVisibility(View.VISIBLE);
+				line02.setVisibility(View.VISIBLE);
+				mAllCook.setVisibility(View.VISIBLE);
 				if (makes.size()==0) {
 					line01.setVisibility(View.GONE);
 					line02.setVisibility(View.GONE);
@@ -776,8 +783,7 @@ public class MakeFoodActivity extends Activity implements View.OnClickListener {
 			ProgressUtils.ShowProgressNormal(MakeFoodActivity.this, false, false);
 			ACMsg msg = new ACMsg();
 			msg.put("cookbookId", recipeId);
-			// The Uid sent comes from the stored "userId" preference, not from the mUid argument.
-			msg.put("Uid", String.valueOf(PreferencesUtils.getLong(this, "userId")));
+			msg.put("Uid", mUid);
 			msg.put("content", content);
 			PayloadCallback<ACMsg> callBack = new PayloadCallback<ACMsg>() {
 

@@ -215,6 +215,7 @@ public class MyRecipeActivity extends BaseActivity implements XListView.IXListVi
 		mHandler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
+				indexId = 1;// 刷新后从第2页接着加载
 				geneItems(0,1);
 				onLoad();
 			}

@@ -108,6 +108,9 @@ public class TopicDetailCommentsAdapter  extends BaseSwipeAdapter {
 		imageLoader.displayImage(comment.getCommentImageId(),mHolder.ivCommenterIcon);
 		mHolder.tvCommenterName.setText(comment.getCommentNickname());
 		mHolder.tvCommenterContent.setText(comment.getCommentContent());
+		// 这条评论下的回复
+		mHolder.recipeLinear.removeAllViews();
+		mHolder.recipeLinear.addView(addRecipeView(comment.getCommentRecipes()));
 		// A null flag throws NullPointerException here. When the flag is "1" the icon is hidden;
 		// for any other value the visibility is left as it is.
 		if(comment.getIsVip().equals("1")){

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
@@ -30,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -198,6 +200,9 @@ public class PublishRecipeTest {
     public void myRecipesListOpenPublishAndDelete() {
         MainActivity main = Flows.startLoggedIn("13700000803");
         Flows.recipe("宫保鸡丁", "中餐", "1", "一般", "1", "鸡肉");
+        for (int i = 1; i <= 10; i++) {
+            Flows.recipe("蛋糕" + i, "蛋糕", "3", "较难", "1", "奶酪");
+        }
         Flows.recipe("提拉米苏", "蛋糕", "3", "较难", "1", "奶酪");
         ACMsg praise = new ACMsg();
         praise.put("Uid", DomainUtils.getUserInfo().getUserId() + "");
@@ -208,14 +213,28 @@ public class PublishRecipeTest {
         Flows.click(main, R.id.llyt_my_diet);
         MyRecipeActivity mine = Flows.next(main);
         XListView list = (XListView) mine.findViewById(R.id.xlistview_my_recipe);
-        assertEquals(2, list.getAdapter().getCount() - 2);
+        assertEquals(10, list.getAdapter().getCount() - 2);
         View first = list.getAdapter().getView(1, null, list);
         assertEquals("提拉米苏", ((android.widget.TextView) first.findViewById(R.id.tv_dish_name)).getText().toString());
-        View second = list.getAdapter().getView(2, null, list);
-        assertEquals("1", ((android.widget.TextView) second.findViewById(R.id.tv_praise)).getText().toString());
+        // 下一页；下拉刷新后再翻也从第 2 页起
+        for (int i = 0; i < 2; i++) {
+            if (i == 1) {
+                mine.onRefresh();
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+                Flows.settle();
+                assertEquals(10, list.getAdapter().getCount() - 2);
+            }
+            list.findViewById(R.id.xlistview_footer_content).performClick();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+            Flows.settle();
+            assertEquals(12, list.getAdapter().getCount() - 2);
+        }
+        View last = list.getAdapter().getView(12, null, list);
+        assertEquals("宫保鸡丁", ((android.widget.TextView) last.findViewById(R.id.tv_dish_name)).getText().toString());
+        assertEquals("1", ((android.widget.TextView) last.findViewById(R.id.tv_praise)).getText().toString());
 
         // 点一行打开菜谱页
-        list.performItemClick(second, 2, 0);
+        list.performItemClick(last, 12, 0);
         Intent page = shadowOf(mine).getNextStartedActivity();
         assertEquals(MakeFoodActivity.class.getName(), page.getComponent().getClassName());
         assertEquals("1", page.getExtras().getString("recipesId"));
@@ -231,12 +250,11 @@ public class PublishRecipeTest {
         swipe.findViewById(R.id.ll_menu).performClick();
         Flows.settle();
         assertEquals("删除成功", Flows.toast());
-        assertEquals(1, list.getAdapter().getCount() - 2);
+        assertEquals(11, list.getAdapter().getCount() - 2);
         ACMsg query = new ACMsg();
         query.put("Uid", DomainUtils.getUserInfo().getUserId() + "");
         List<ACObject> left = Flows.send("queryCookbookList", query, true).<List<ACObject>>get("data")
                 .get(0).getList("cookbookList");
-        assertEquals(1, left.size());
-        assertEquals("宫保鸡丁", left.get(0).getString("name"));
+        assertEquals("蛋糕10", left.get(0).getString("name"));
     }
 }
