@@ -10,11 +10,12 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.widget.AdapterView;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.accloud.service.ACMsg;
 import com.accloud.service.ACObject;
@@ -31,6 +32,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.net.URI;
 import java.time.Duration;
 import java.util.List;
 
@@ -104,7 +107,11 @@ public class PublishRecipeTest {
             Flows.type(step, R.id.et_des, text);
             stepDone(p2, step);
         }
-        ((android.widget.CheckBox) p2.findViewById(R.id.cb_deviceCooked)).setChecked(true);
+        GridView grid = (GridView) p2.findViewById(R.id.gv_recipe_step);
+        View second = grid.getAdapter().getView(1, null, grid);
+        assertEquals("2", ((TextView) second.findViewById(R.id.tv_position)).getText().toString());
+        assertEquals("小火炖一小时", ((TextView) second.findViewById(R.id.tv_material_des)).getText().toString());
+        ((CheckBox) p2.findViewById(R.id.cb_deviceCooked)).setChecked(true);
         Flows.click(p2, R.id.btn_publish);
         assertEquals("发布食谱成功,积分+10", Flows.toast());
         assertTrue(p2.isFinishing());
@@ -124,7 +131,7 @@ public class PublishRecipeTest {
         id.put("cookbookId", found.get(0).getString("cookbookId"));
         ACObject detail = Flows.send("HandleIdQuery", id, false).<List<ACObject>>get("data").get(0);
         assertEquals("小火炖一小时", detail.getList("steps").get(1).getString("steps"));
-        assertTrue(new java.io.File(java.net.URI.create(detail.getList("steps").get(1).getString("imageUrl"))).exists());
+        assertTrue(new File(URI.create(detail.getList("steps").get(1).getString("imageUrl"))).exists());
         assertEquals("冰糖", detail.getList("accessorys").get(0).getString("accessory"));
     }
     @Test
@@ -215,7 +222,7 @@ public class PublishRecipeTest {
         XListView list = (XListView) mine.findViewById(R.id.xlistview_my_recipe);
         assertEquals(10, list.getAdapter().getCount() - 2);
         View first = list.getAdapter().getView(1, null, list);
-        assertEquals("提拉米苏", ((android.widget.TextView) first.findViewById(R.id.tv_dish_name)).getText().toString());
+        assertEquals("提拉米苏", ((TextView) first.findViewById(R.id.tv_dish_name)).getText().toString());
         // 下一页；下拉刷新后再翻也从第 2 页起
         for (int i = 0; i < 2; i++) {
             if (i == 1) {
@@ -230,8 +237,8 @@ public class PublishRecipeTest {
             assertEquals(12, list.getAdapter().getCount() - 2);
         }
         View last = list.getAdapter().getView(12, null, list);
-        assertEquals("宫保鸡丁", ((android.widget.TextView) last.findViewById(R.id.tv_dish_name)).getText().toString());
-        assertEquals("1", ((android.widget.TextView) last.findViewById(R.id.tv_praise)).getText().toString());
+        assertEquals("宫保鸡丁", ((TextView) last.findViewById(R.id.tv_dish_name)).getText().toString());
+        assertEquals("1", ((TextView) last.findViewById(R.id.tv_praise)).getText().toString());
 
         // 点一行打开菜谱页
         list.performItemClick(last, 12, 0);
