@@ -145,9 +145,8 @@ public class MachineActivity extends Activity implements AdapterView.OnItemClick
 						//获取到机器
 						String machine = mList.getString("deviceCooked");
 						int machineImage = 0;
-						// Only an empty deviceCooked value gets an icon; any other value leaves
-						// machineImage at 0.
-						if("".equals(machine)){
+						// 机器做的（deviceCooked为"0"）显示机器图标
+						if("0".equals(machine)){
 							machineImage = R.drawable.icon_material;//图片改变
 						}
 						String id = mList.getString("cookbookId");//获取到id

@@ -86,15 +86,15 @@ public class MakeTogetherActivity extends Activity {
 					mList = new ArrayList<MakeTogetherBean>();
 					for (int i = 0; i < allWorks.size(); i++) {
 						ACObject allWork = allWorks.get(i);
-						//1.图片2.作品标题 3.做法4.时间5.用户名6.点赞数7.收藏数8.评论数
+						//1.图片2.作品标题 3.做法4.时间5.用户名6.收藏数7.点赞数8.评论数
 						mList.add(new MakeTogetherBean(
 								allWork.getString("workImageUrl"),//图片
 								allWork.getString("worksName"),//作品标题
 								allWork.getString("styleOfCooking"),//做法
 								allWork.getString("create_date"),//时间
 								allWork.getString("nickName"),//用户名
-								allWork.getString("praises"),//点赞数
 								allWork.getString("collections"),//收藏数
+								allWork.getString("praises"),//点赞数
 								allWork.getString("comments"),//评论数
 								allWork.getString("worksId")));
 					}

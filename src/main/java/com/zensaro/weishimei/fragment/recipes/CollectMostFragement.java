@@ -132,8 +132,8 @@ public class CollectMostFragement extends Fragment implements AdapterView.OnItem
 						}
 						String machine = mList.getString("deviceCooked");
 						int machineImage = 0;
-						// Only an empty deviceCooked string gets the icon, otherwise 0.
-						if ("".equals(machine)) {
+						// 机器做的（deviceCooked为"0"）显示机器图标
+						if ("0".equals(machine)) {
 							machineImage = R.drawable.icon_material;
 						}
 						result.add(new LatestRecommendBean(mList

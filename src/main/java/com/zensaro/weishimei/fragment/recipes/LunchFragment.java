@@ -111,9 +111,8 @@ public class LunchFragment extends Fragment implements
 					}
 					String machine = mList.getString("deviceCooked");
 					int machineImage = 0;
-					// Only an empty deviceCooked string gets the icon; null or any other value
-					// leaves 0.
-					if ("".equals(machine)) {
+					// 机器做的（deviceCooked为"0"）显示机器图标
+					if ("0".equals(machine)) {
 						machineImage = R.drawable.icon_material;
 					}
 					// The step text is stepSize followed by 步骤, so "5" becomes "5步骤".

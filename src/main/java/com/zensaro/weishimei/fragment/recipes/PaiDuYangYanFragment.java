@@ -81,7 +81,7 @@ public class PaiDuYangYanFragment extends Fragment implements
 	public void getData(final int what) {
 		final List<MakeTogetherBean> result = new ArrayList<MakeTogetherBean>();
 		ACMsg msg = new ACMsg();
-		msg.put("category", "健脾养胃");
+		msg.put("category", "排毒养颜");
 		msg.put("pages", String.valueOf(page));
 		PayloadCallback<ACMsg> callBack = new PayloadCallback<ACMsg>() {
 			@Override

@@ -88,6 +88,10 @@ public class AutoListView extends ListView implements AbsListView.OnScrollListen
 	public void onLoadComplete() {
 		mIsLoading = false;
 		updateFooter();
+		// 没有数据或出错时各界面只调onLoadComplete，下拉刷新也在这里收起
+		if (mIsRefreshing) {
+			onRefreshComplete();
+		}
 	}
 
 	// 这一页返回的条数，少于一页就不再加载
