@@ -96,6 +96,8 @@ public class BrowseRecipesTest {
                 names(tab(latest, R.id.bt_collect_most, 1), R.id.tv_food_name));
         assertEquals(Arrays.asList("番茄蛋汤", "红烧肉", "清蒸鱼"),
                 names(tab(latest, R.id.bt_praisp_most, 2), R.id.tv_food_name));
+        newest.performItemClick(null, 1, 1);
+        assertEquals("清蒸鱼", Flows.text(Flows.next(latest), R.id.tv_food_name));
 
         HotActivity hot = open(main, 1);
         assertEquals(Arrays.asList("红烧肉", "番茄蛋汤", "清蒸鱼"), names(tab(hot, R.id.bt_hot, 0), R.id.tv_food_name));
@@ -234,6 +236,17 @@ public class BrowseRecipesTest {
         footer(list).performClick();
         Flows.settle();
         assertEquals(12, names(list, R.id.tv_foodName).size());
+
+        // 专区的列表（这里是一日三餐的午餐）也一样
+        AutoListView lunch = tab((DailyMealsActivity) open(main, 2), R.id.lunch, 1);
+        assertEquals(10, names(lunch, R.id.tv_food_name).size());
+        footer(lunch).performClick();
+        Flows.settle();
+        assertEquals(Arrays.asList("菜2", "菜1"), names(lunch, R.id.tv_food_name).subList(10, 12));
+        assertEquals(View.VISIBLE, footer(lunch).findViewById(R.id.loadFull).getVisibility());
+        pull(lunch);
+        assertEquals(10, names(lunch, R.id.tv_food_name).size());
+        assertEquals(0, header(lunch).getLayoutParams().height);
 
         // 没有机器食谱：显示暂无数据，下拉刷新后头部收起
         MachineActivity machine = open(main, 8);
