@@ -49,20 +49,21 @@ public final class Flows {
 
     /** 让主线程上的回调落地；列表界面在工作线程里等 700ms 再发消息，等这些线程做完（最多 3 秒） */
     public static void settle() {
-        long end = System.currentTimeMillis() + 3000;
-        shadowOf(Looper.getMainLooper()).idle();
-        while (working() && System.currentTimeMillis() < end) {
+        // 最多等 3 秒（Robolectric 的时钟是假的，所以数次数）；连续两次看不到工作线程才算做完
+        int quiet = 0;
+        for (int i = 0; i < 150 && quiet < 2; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            quiet = working() ? 0 : quiet + 1;
             try {
                 Thread.sleep(20);
             } catch (InterruptedException e) {
                 throw new RuntimeException(e);
             }
-            shadowOf(Looper.getMainLooper()).idle();
         }
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** 程序自己开的工作线程还在跑：刚启动的，或在程序代码里（验证码倒计时睡着时不算） */
+    /** 程序自己开的工作线程（和加载图片的线程）还在跑：刚启动的，或在程序代码里（验证码倒计时睡着时不算） */
     private static boolean working() {
         for (Thread t : Thread.getAllStackTraces().keySet()) {
             ThreadGroup group = t.getThreadGroup();
@@ -70,7 +71,8 @@ public final class Flows {
                 continue;
             }
             String stack = java.util.Arrays.toString(t.getStackTrace());
-            boolean app = stack.contains("com.zensaro.weishimei") || stack.contains("cn.trinea");
+            boolean app = stack.contains("com.zensaro.weishimei") || stack.contains("cn.trinea")
+                    || stack.contains("LoadAndDisplayImageTask") || stack.contains("ImageLoaderEngine$");
             boolean counting = stack.contains("$TimeThread.run") && t.getState() == Thread.State.TIMED_WAITING;
             if (t != Thread.currentThread() && t.isAlive() && (stack.equals("[]") || app && !counting)) {
                 return true;
