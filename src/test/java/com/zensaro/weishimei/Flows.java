@@ -286,4 +286,15 @@ public final class Flows {
             throw new RuntimeException(e);
         }
     }
+
+    /** 当前登录用户发布一个作品，键与发布作品界面 (uploadWorks) 相同 */
+    public static void work(String name, String category) {
+        ACMsg msg = new ACMsg();
+        msg.put("worksName", name);
+        msg.put("worksDescribe", name + "的心得");
+        msg.put("workImage", "file:///work.png");
+        msg.put("styleOfCooking", category);
+        msg.put("Uid", DomainUtils.getUserInfo().getUserId() + "");
+        send("uploadWorks", msg, true);
+    }
 }

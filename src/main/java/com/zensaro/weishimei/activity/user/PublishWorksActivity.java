@@ -434,7 +434,7 @@ public class PublishWorksActivity extends BaseActivity implements
 
 		} else if (requestCode == PHOTO_REQUEST_CUT) {
 			// 从剪切图片返回的数据
-			if(imageUri!=null){
+			if(imageUri!=null && resultCode == RESULT_OK){
 				// The cropped image is read back from imageUri, set by crop() before the cropper
 				// was launched.
 				mCacheBitmap = ImageCompress.ratioFromUri(this,

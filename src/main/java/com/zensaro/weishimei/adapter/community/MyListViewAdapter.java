@@ -138,7 +138,7 @@ public class MyListViewAdapter<T> extends BaseSwipeAdapter {
 		imageLoader.displayImage(myWork.getWorkImageUrl(), holder.iv_my_works);
 		holder.tv_dish_name.setText(myWork.getWorksName());
 		holder.tv_dish_category.setText(myWork.getStyleOfCooking());
-		holder.tv_collection.setText(myWork.getPraises() + "");
+		holder.tv_collection.setText(myWork.getCollections() + "");
 		holder.tv_comment.setText(myWork.getComments() + "");
 		holder.tv_praise.setText(myWork.getPraises() + "");
 	}

@@ -93,6 +93,7 @@ public class MyCollectionWorkFragment extends Fragment implements XListView.IXLi
 				// Only null counts as no data; an empty list still sets isHaveData.
 				if (tempList != null) {
 					isHaveData = true;
+					mTvLoadInfo.setVisibility(View.GONE);
 					for (int i = 0; i < tempList.size(); i++) {
 						ACObject workObj = tempList.get(i);
 						MyWork work = new MyWork();
