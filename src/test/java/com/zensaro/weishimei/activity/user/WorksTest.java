@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Environment;
 import android.provider.MediaStore;
 import android.widget.AdapterView;
 import android.widget.ListView;
@@ -24,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -43,7 +45,7 @@ public class WorksTest {
         Flows.click(works, R.id.btn_publish_works);
         Intent publishIntent = shadowOf(works).peekNextStartedActivityForResult().intent;
         PublishWorksActivity publish = Flows.next(works);
-        pickPhoto(publish, true);
+        pickPhoto(publish, false, true);
         Flows.type(publish, R.id.et_dish_name, "红烧肉");
         Flows.type(publish, R.id.et_think, "火候要小");
         chooseCategory(publish, 1);
@@ -95,7 +97,7 @@ public class WorksTest {
         chooseCategory(publish, 0);
         Flows.click(publish, R.id.btn_publish_start);
         assertEquals("请上传图片!", Flows.toast());
-        pickPhoto(publish, false);
+        pickPhoto(publish, true, false);
         Flows.click(publish, R.id.btn_publish_start);
         assertEquals("请上传图片!", Flows.toast());
     }
@@ -150,29 +152,42 @@ public class WorksTest {
         shadowOf(categories).performItemClick(position);
     }
 
-    /** 点图片 → 从相册选一张 PNG → 裁剪界面写出结果（cropped 为 false 时取消裁剪） */
-    private static void pickPhoto(PublishWorksActivity publish, boolean cropped) throws Exception {
+    /** 点图片 → 拍照（camera）或从相册选一张 PNG → 裁剪界面写出结果（cropped 为 false 时取消裁剪） */
+    private static void pickPhoto(PublishWorksActivity publish, boolean camera, boolean cropped) throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // 手机有存储卡
         Flows.click(publish, R.id.iv_take_photo);
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_start_gallery).performClick();
-        Intent gallery = shadowOf(publish).getNextStartedActivityForResult().intent;
-        assertEquals(Intent.ACTION_PICK, gallery.getAction());
-        File picked = new File(publish.getCacheDir(), "picked.png");
-        Bitmap bmp = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
-        bmp.eraseColor(0xffcc3300);
-        try (FileOutputStream out = new FileOutputStream(picked)) {
-            bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
+        ShadowDialog.getLatestDialog().findViewById(camera ? R.id.btn_take_photo : R.id.btn_start_gallery).performClick();
+        Intent source = shadowOf(publish).getNextStartedActivityForResult().intent;
+        File photo;
+        Intent data = null;
+        if (camera) {
+            assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, source.getAction());
+            photo = new File(((Uri) source.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+        } else {
+            assertEquals(Intent.ACTION_PICK, source.getAction());
+            photo = new File(publish.getCacheDir(), "picked.png");
+            data = new Intent().setData(Uri.fromFile(photo));
         }
-        shadowOf(publish).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        png(photo);
+        shadowOf(publish).receiveResult(source, Activity.RESULT_OK, data);
         Intent crop = shadowOf(publish).getNextStartedActivityForResult().intent;
         assertEquals("com.android.camera.action.CROP", crop.getAction());
+        assertEquals(Uri.fromFile(photo), crop.getData());
         if (cropped) {
-            File out = new File(((Uri) crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
-            out.getParentFile().mkdirs();
-            java.nio.file.Files.copy(picked.toPath(), out.toPath());
+            png(new File(((Uri) crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
             shadowOf(publish).receiveResult(crop, Activity.RESULT_OK, null);
         } else {
             shadowOf(publish).receiveResult(crop, Activity.RESULT_CANCELED, null);
         }
         Flows.settle();
+    }
+
+    private static void png(File file) throws Exception {
+        file.getParentFile().mkdirs();
+        Bitmap bmp = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+        bmp.eraseColor(0xffcc3300);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
     }
 }
