@@ -122,7 +122,7 @@ public class CollectTest {
             ACMsg msg = new ACMsg();
             msg.put("Uid", "1");
             msg.put(send[1], String.valueOf(i));
-            assertEquals("0", Flows.send(send[0], msg).getString("code"), true);
+            assertEquals("0", Flows.send(send[0], msg, true).getString("code"));
         }
     }
 
