@@ -45,7 +45,9 @@ public class WorksTest {
         Flows.click(works, R.id.btn_publish_works);
         Intent publishIntent = shadowOf(works).peekNextStartedActivityForResult().intent;
         PublishWorksActivity publish = Flows.next(works);
-        pickPhoto(publish, false, true);
+        Flows.click(publish, R.id.iv_take_photo);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_start_gallery).performClick();
+        Flows.pickPhoto(publish);
         Flows.type(publish, R.id.et_dish_name, "红烧肉");
         Flows.type(publish, R.id.et_think, "火候要小");
         chooseCategory(publish, 1);
@@ -97,7 +99,7 @@ public class WorksTest {
         chooseCategory(publish, 0);
         Flows.click(publish, R.id.btn_publish_start);
         assertEquals("请上传图片!", Flows.toast());
-        pickPhoto(publish, true, false);
+        photoCropCancelled(publish);
         Flows.click(publish, R.id.btn_publish_start);
         assertEquals("请上传图片!", Flows.toast());
     }
@@ -152,42 +154,23 @@ public class WorksTest {
         shadowOf(categories).performItemClick(position);
     }
 
-    /** 点图片 → 拍照（camera）或从相册选一张 PNG → 裁剪界面写出结果（cropped 为 false 时取消裁剪） */
-    private static void pickPhoto(PublishWorksActivity publish, boolean camera, boolean cropped) throws Exception {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // 手机有存储卡
+    /** 点图片 → 拍照（手机有存储卡），相机写好照片 → 裁剪时取消 */
+    private static void photoCropCancelled(PublishWorksActivity publish) throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         Flows.click(publish, R.id.iv_take_photo);
-        ShadowDialog.getLatestDialog().findViewById(camera ? R.id.btn_take_photo : R.id.btn_start_gallery).performClick();
-        Intent source = shadowOf(publish).getNextStartedActivityForResult().intent;
-        File photo;
-        Intent data = null;
-        if (camera) {
-            assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, source.getAction());
-            photo = new File(((Uri) source.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
-        } else {
-            assertEquals(Intent.ACTION_PICK, source.getAction());
-            photo = new File(publish.getCacheDir(), "picked.png");
-            data = new Intent().setData(Uri.fromFile(photo));
-        }
-        png(photo);
-        shadowOf(publish).receiveResult(source, Activity.RESULT_OK, data);
-        Intent crop = shadowOf(publish).getNextStartedActivityForResult().intent;
-        assertEquals("com.android.camera.action.CROP", crop.getAction());
-        assertEquals(Uri.fromFile(photo), crop.getData());
-        if (cropped) {
-            png(new File(((Uri) crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
-            shadowOf(publish).receiveResult(crop, Activity.RESULT_OK, null);
-        } else {
-            shadowOf(publish).receiveResult(crop, Activity.RESULT_CANCELED, null);
-        }
-        Flows.settle();
-    }
-
-    private static void png(File file) throws Exception {
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_take_photo).performClick();
+        Intent camera = shadowOf(publish).getNextStartedActivityForResult().intent;
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        Uri photo = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        File file = new File(photo.getPath());
         file.getParentFile().mkdirs();
-        Bitmap bmp = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
-        bmp.eraseColor(0xffcc3300);
         try (FileOutputStream out = new FileOutputStream(file)) {
-            bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
+        shadowOf(publish).receiveResult(camera, Activity.RESULT_OK, null);
+        Intent crop = shadowOf(publish).getNextStartedActivityForResult().intent;
+        assertEquals(photo, crop.getData());
+        shadowOf(publish).receiveResult(crop, Activity.RESULT_CANCELED, null);
+        Flows.settle();
     }
 }
