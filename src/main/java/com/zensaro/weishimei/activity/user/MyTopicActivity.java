@@ -100,6 +100,12 @@ public class MyTopicActivity extends BaseActivity implements XListView.IXListVie
 	
 	@Override
 	protected void initData() {
+		// 未登录（侧边栏谁都能点开）先去登录
+		if (DomainUtils.getUserInfo() == null) {
+			startActivity(new Intent(this, LoginActivity.class));
+			finish();
+			return;
+		}
 		mUid = String.valueOf(DomainUtils.getUserInfo().getUserId());
 		// The tab is checked before the change listener is attached, so this check does not fire
 		// MyOnCheckedChangedListener. The published list is requested directly on the next lines.
@@ -315,6 +321,7 @@ public class MyTopicActivity extends BaseActivity implements XListView.IXListVie
 		// and reloaded from page 1.
 		if(data!=null) {
 			mMyTopicList.clear();
+			mMyTopicPage = 1;
 			requestMyTopicList(mUid,1);
 		}
 	}
@@ -340,7 +347,8 @@ public class MyTopicActivity extends BaseActivity implements XListView.IXListVie
 				mTvLoadInfo.setVisibility(View.GONE);
 				// A new adapter over the shared mMyTopicList shows rows already loaded without a
 				// new request.
-				mListView.setAdapter(new MyTopicListViewAdapter(MyTopicActivity.this, mMyTopicList));
+				mMyTopicAdapter = new MyTopicListViewAdapter(MyTopicActivity.this, mMyTopicList);
+				mListView.setAdapter(mMyTopicAdapter);
 				if (mMyTopicList.size() == 0) {
 					mTvLoadInfo.setVisibility(View.VISIBLE);
 					mTvLoadInfo.setText("你还未发布话题，赶紧发布吧");
@@ -357,7 +365,8 @@ public class MyTopicActivity extends BaseActivity implements XListView.IXListVie
 					requestMyJoinTopicList(mUid,1);
 					isMyJoinTopicFristCheck = false;
 				}else{
-					mListView.setAdapter(new MyJoinTopicListViewAdapter(MyTopicActivity.this,mMyJoinTopicList));
+					mMyJoinTopicAdapter = new MyJoinTopicListViewAdapter(MyTopicActivity.this,mMyJoinTopicList);
+					mListView.setAdapter(mMyJoinTopicAdapter);
 				}
 				// On the first switch the request is still pending, so the list is empty here. The
 				// hint shows until a non-empty response hides it.
