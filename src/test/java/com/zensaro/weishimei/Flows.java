@@ -286,4 +286,21 @@ public final class Flows {
             throw new RuntimeException(e);
         }
     }
+
+    /** 用户 uid 发布一个话题，键与发布话题界面 (handleAddTopic) 相同 */
+    public static void topic(String uid, String title) {
+        ACMsg msg = new ACMsg();
+        msg.put("Uid", uid);
+        msg.put("topicTitle", title);
+        msg.put("topicContent", title + "的内容");
+        send("handleAddTopic", msg, true);
+    }
+
+    /** 点列表底部的“更多”，加载下一页 */
+    public static void more(ListView list) {
+        View footer = list.getAdapter().getView(list.getCount() - 1, null, list);
+        View content = footer.findViewById(R.id.xlistview_footer_content);
+        (content != null ? content : footer).performClick();
+        settle();
+    }
 }
