@@ -17,6 +17,7 @@ import com.zensaro.weishimei.activity.MainActivity;
 import com.zensaro.weishimei.activity.community.MyAttentionActivity;
 import com.zensaro.weishimei.activity.user.AuthorityActivity;
 import com.zensaro.weishimei.activity.user.IntegralRuleActivity;
+import com.zensaro.weishimei.activity.user.LoginActivity;
 import com.zensaro.weishimei.activity.user.MyCollectActivity;
 import com.zensaro.weishimei.activity.user.MyQuestionActivity;
 import com.zensaro.weishimei.activity.user.MyRecipeActivity;
@@ -26,6 +27,7 @@ import com.zensaro.weishimei.activity.user.PersonalSettingActivity;
 import com.zensaro.weishimei.core.WeishimeiApplication;
 import com.zensaro.weishimei.domain.user.UserInfo;
 import com.zensaro.weishimei.utils.ACache;
+import com.zensaro.weishimei.utils.DomainUtils;
 import com.zensaro.weishimei.view.MyDialog;
 import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -194,6 +196,11 @@ public class LeftFragment extends Fragment implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
+		// 未登录时，除积分规则和退出外都先去登录
+		if (DomainUtils.getUserInfo() == null && v.getId() != R.id.llyt_two && v.getId() != R.id.btn_exit) {
+			startActivity(new Intent(getActivity(), LoginActivity.class));
+			return;
+		}
 		// The head picture and settings row both open PersonalSettingActivity. The cooking-machine
 		// row has no case, so its clicks fall to default and do nothing.
 		switch (v.getId()) {

@@ -18,7 +18,6 @@ import com.accloud.service.ACObject;
 import com.zensaro.weishimei.R;
 import com.zensaro.weishimei.activity.BaseActivity;
 import com.zensaro.weishimei.activity.home.RecipeExpertActivity;
-import com.zensaro.weishimei.activity.user.LoginActivity;
 import com.zensaro.weishimei.bean.community.Doyen;
 import com.zensaro.weishimei.utils.ACHttpUtils;
 import com.zensaro.weishimei.utils.DomainUtils;
@@ -74,12 +73,6 @@ public class MyAttentionActivity extends BaseActivity implements
 
     @Override
     public void initData() {
-        // BaseActivity.onCreate已经调用过。未登录（侧边栏谁都能点开）先去登录
-        if (DomainUtils.getUserInfo() == null) {
-            startActivity(new Intent(this, LoginActivity.class));
-            finish();
-            return;
-        }
         getData(0);
     }
 

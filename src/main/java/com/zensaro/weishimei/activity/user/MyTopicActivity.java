@@ -100,12 +100,6 @@ public class MyTopicActivity extends BaseActivity implements XListView.IXListVie
 	
 	@Override
 	protected void initData() {
-		// 未登录（侧边栏谁都能点开）先去登录
-		if (DomainUtils.getUserInfo() == null) {
-			startActivity(new Intent(this, LoginActivity.class));
-			finish();
-			return;
-		}
 		mUid = String.valueOf(DomainUtils.getUserInfo().getUserId());
 		// The tab is checked before the change listener is attached, so this check does not fire
 		// MyOnCheckedChangedListener. The published list is requested directly on the next lines.

@@ -101,12 +101,6 @@ public class PersonalSettingActivity extends BaseActivity implements View.OnClic
 		mACache = ACache.get(this);
 		mAccountMgr = WeishimeiApplication.getACAccountMgr();
 		mUserInfo = DomainUtils.getUserInfo();
-		// 未登录时先去登录
-		if (mUserInfo == null) {
-			startActivity(new Intent(this, LoginActivity.class));
-			finish();
-			return;
-		}
 		showUserInfo();
 	}
 

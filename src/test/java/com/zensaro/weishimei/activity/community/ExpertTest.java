@@ -115,10 +115,5 @@ public class ExpertTest {
         assertTrue(Flows.shown(page.findViewById(R.id.iv_pay_attention)));
         Flows.click(page, R.id.iv_pay_attention);
         assertEquals(LoginActivity.class.getName(), started(page));
-
-        Flows.click(main, R.id.llyt_my_attention);
-        MyAttentionActivity attention = Flows.next(main);
-        assertEquals(LoginActivity.class.getName(), started(attention));
-        assertTrue(attention.isFinishing());
     }
 }

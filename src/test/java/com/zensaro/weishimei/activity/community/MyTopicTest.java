@@ -105,10 +105,12 @@ public class MyTopicTest {
     @Test
     public void loggedOutIsSentToLogin() {
         MainActivity main = Flows.start();
-        Flows.click(main, R.id.llyt_my_topic);
-        MyTopicActivity myTopic = Flows.next(main);
-        assertEquals(LoginActivity.class.getName(),
-                shadowOf(myTopic).getNextStartedActivity().getComponent().getClassName());
-        assertTrue(myTopic.isFinishing());
+        // 侧边栏里“我的”各项都先去登录
+        for (int id : new int[] { R.id.llyt_my_topic, R.id.llyt_my_diet, R.id.llyt_my_work,
+                R.id.llyt_my_collection, R.id.llyt_my_question, R.id.llyt_my_attention, R.id.llyt_settings }) {
+            Flows.click(main, id);
+            assertEquals(LoginActivity.class.getName(),
+                    shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        }
     }
 }
