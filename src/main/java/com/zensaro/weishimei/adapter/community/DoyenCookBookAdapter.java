@@ -18,10 +18,10 @@ import java.util.ArrayList;
  * 达人主页的食谱：图片和名称
  */
 public class DoyenCookBookAdapter extends BaseAdapter {
-	private ArrayList<MakeTogetherBean> mList;
+	private ArrayList<?> mList;
 	private Context mContext;
 
-	public DoyenCookBookAdapter(ArrayList<MakeTogetherBean> mList, Context mContext) {
+	public DoyenCookBookAdapter(ArrayList<?> mList, Context mContext) {
 		this.mList = mList;
 		this.mContext = mContext;
 	}
@@ -53,10 +53,15 @@ public class DoyenCookBookAdapter extends BaseAdapter {
 		} else {
 			mHolder = (ViewHolder) convertView.getTag();
 		}
-		MakeTogetherBean cookBook = mList.get(position);
+		showItem(mList.get(position), mHolder);
+		return convertView;
+	}
+
+	/** 显示一项的图片和名称，作品的适配器改写它 */
+	protected void showItem(Object item, ViewHolder mHolder) {
+		MakeTogetherBean cookBook = (MakeTogetherBean) item;
 		ImageLoader.getInstance().displayImage(cookBook.getImage(), mHolder.picture);
 		mHolder.name.setText(cookBook.getFoodName());
-		return convertView;
 	}
 
 	class ViewHolder {

@@ -1,14 +1,7 @@
 package com.zensaro.weishimei.adapter.community;
 
 import android.content.Context;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-import android.widget.ImageView;
-import android.widget.TextView;
 
-import com.zensaro.weishimei.R;
 import com.zensaro.weishimei.domain.user.MyWork;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -17,50 +10,16 @@ import java.util.ArrayList;
 /**
  * 达人主页的作品：图片和名称
  */
-public class DoyenWorksAdapter extends BaseAdapter {
-	private ArrayList<MyWork> mList;
-	private Context mContext;
+public class DoyenWorksAdapter extends DoyenCookBookAdapter {
 
 	public DoyenWorksAdapter(ArrayList<MyWork> mList, Context mContext) {
-		this.mList = mList;
-		this.mContext = mContext;
+		super(mList, mContext);
 	}
 
 	@Override
-	public int getCount() {
-		return mList.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return mList.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
-	}
-
-	@Override
-	public View getView(int position, View convertView, ViewGroup parent) {
-		ViewHolder mHolder;
-		if (convertView == null) {
-			convertView = LayoutInflater.from(mContext).inflate(R.layout.list_horizontal_item, null);
-			mHolder = new ViewHolder();
-			mHolder.picture = (ImageView) convertView.findViewById(R.id.iv_picture);
-			mHolder.name = (TextView) convertView.findViewById(R.id.tv_name);
-			convertView.setTag(mHolder);
-		} else {
-			mHolder = (ViewHolder) convertView.getTag();
-		}
-		MyWork work = mList.get(position);
+	protected void showItem(Object item, ViewHolder mHolder) {
+		MyWork work = (MyWork) item;
 		ImageLoader.getInstance().displayImage(work.getWorkImageUrl(), mHolder.picture);
 		mHolder.name.setText(work.getWorksName());
-		return convertView;
-	}
-
-	class ViewHolder {
-		ImageView picture;
-		TextView name;
 	}
 }
