@@ -4,6 +4,7 @@ import com.accloud.service.ACMsg;
 import com.accloud.service.ACObject;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Comparator;
 import java.util.Map;
 
@@ -55,7 +56,7 @@ class RecipeService {
 		return Store.code(true);
 	}
 
-	/** 全部 = 不按菜式筛；sort 0 最新，1 推荐，2 点赞最多，3 收藏最多 */
+	/** 全部（只有烘焙专区的“全部”标签发它）= 蛋糕、面包、饼干；sort 0 最新，1 推荐，2 点赞最多，3 收藏最多 */
 	static ACMsg conditionQuery(Store s, ACMsg req) {
 		String category = req.getString("category");
 		String meal = req.getString("meal");
@@ -63,7 +64,8 @@ class RecipeService {
 		String material = req.getString("material");
 		ArrayList<ACObject> hits = new ArrayList<ACObject>();
 		for (ACObject c : s.cookbooks) {
-			if ((category == null || category.equals("全部") || category.equals(c.getString("styleOfCooking")))
+			if ((category == null || category.equals(c.getString("styleOfCooking"))
+					|| category.equals("全部") && Arrays.asList("蛋糕", "面包", "饼干").contains(c.getString("styleOfCooking")))
 					&& (meal == null || meal.equals(c.getString("meal")))
 					&& (device == null || device.equals(c.getString("deviceCooked")))
 					&& (material == null || hasMaterial(c, material))) {

@@ -5,7 +5,6 @@ import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.AbsListView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.ProgressBar;
@@ -47,8 +46,10 @@ public class XListView extends ListView {
 		mHeaderHint = (TextView) mHeaderView.findViewById(R.id.xlistview_header_hint_textview);
 		mHeaderTime = (TextView) mHeaderView.findViewById(R.id.xlistview_header_time);
 		mRefreshHeight = (int) (60 * getResources().getDisplayMetrics().density);
-		mHeaderView.setLayoutParams(new AbsListView.LayoutParams(LayoutParams.MATCH_PARENT, 0));
 		addHeaderView(mHeaderView);
+		// 高为0的行ListView会按内容量，所以收起、拉开的是行里的内容
+		mHeaderView = mHeaderView.findViewById(R.id.xlistview_header_content);
+		mHeaderView.getLayoutParams().height = 0;
 
 		View footer = inflater.inflate(R.layout.xlistview_footer, null);
 		mFooterContent = footer.findViewById(R.id.xlistview_footer_content);

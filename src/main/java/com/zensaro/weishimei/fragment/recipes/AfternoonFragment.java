@@ -56,6 +56,7 @@ public class AfternoonFragment extends Fragment implements
 	}
 	
 	private void initData() {
+		page = 1;
 		getData(0);
 	}
 

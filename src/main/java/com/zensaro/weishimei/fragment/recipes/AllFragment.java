@@ -63,6 +63,7 @@ public class AllFragment extends Fragment implements
 	}
 	
 	private void initData() {
+		page=1;
 		getData(0);
 	}
 

@@ -62,6 +62,7 @@ public class BiscuitsFragment extends Fragment implements AdapterView.OnItemClic
 	}
 
 	private void initData() {
+		page = 1;
 		getData(0);
 	}
 

@@ -62,6 +62,7 @@ public class BreadFragment extends Fragment implements AdapterView.OnItemClickLi
 	}
 
 	private void initData() {
+		page = 1;
 		getData(0);
 	}
 

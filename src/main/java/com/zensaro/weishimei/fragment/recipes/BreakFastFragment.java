@@ -62,6 +62,7 @@ public class BreakFastFragment extends Fragment implements AdapterView.OnItemCli
 	}
 
 	private void initData() {
+		page = 1;
 		getData(0);
 	}
 

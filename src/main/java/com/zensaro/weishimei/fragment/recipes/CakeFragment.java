@@ -63,6 +63,7 @@ public class CakeFragment extends Fragment implements AdapterView.OnItemClickLis
 	}
 
 	private void initData() {
+		page = 1;
 		getData(0);
 	}
 

@@ -57,6 +57,7 @@ public class CollectMostFragement extends Fragment implements AdapterView.OnItem
 	
 	
 	private void initData() {
+		page=1;
 		getData(0);
 	}
 

@@ -60,6 +60,7 @@ public class DinnerFragment extends Fragment implements  AdapterView.OnItemClick
 	
 	
 	private void initData() {
+		page=1;
 		getData(0);
 	}
 

@@ -55,6 +55,7 @@ public class FitnessStomachFragment extends Fragment implements AdapterView.OnIt
 	}
 
 	private void initData() {
+		page = 1;
 		getData(0);
 	}
 

@@ -56,6 +56,7 @@ public class FranceFragment extends Fragment implements AdapterView.OnItemClickL
 	}
 
 	private void initData() {
+		page = 1;
 		getData(0);
 	}
 

@@ -56,6 +56,7 @@ public class HotFragment extends Fragment implements AdapterView.OnItemClickList
 	}
 
 	private void initData() {
+		page = 1;
 		getData(0);
 	}
 

@@ -57,6 +57,7 @@ public class JapanFragment extends Fragment implements AdapterView.OnItemClickLi
 	}
 	
 	private void initData() {
+		page = 1;
 		getData(0);
 	}
 	

@@ -58,6 +58,7 @@ public class KoreaFragment extends Fragment implements AdapterView.OnItemClickLi
 	}
 	
 	private void initData() {
+		page = 1;
 		getData(0);
 	}
 	

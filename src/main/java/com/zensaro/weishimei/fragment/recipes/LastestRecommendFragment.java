@@ -59,6 +59,7 @@ public class LastestRecommendFragment extends Fragment implements
 	}
 
 	private void initData() {
+		page = 1;
 		getData(0);
 	}
 

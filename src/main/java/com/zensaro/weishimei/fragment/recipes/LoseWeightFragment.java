@@ -59,6 +59,7 @@ public class LoseWeightFragment extends Fragment implements
 	}
 
 	private void initData() {
+		page = 1;
 		getData(0);
 	}
 

@@ -62,6 +62,7 @@ public class LunchFragment extends Fragment implements
 
 	/** 首次加载数据 */
 	private void initData() {
+		page = 1;
 		getData(0);
 	}
 

@@ -63,6 +63,7 @@ public class PaiDuYangYanFragment extends Fragment implements
 
 	/** 首次加载数据 */
 	private void initData() {
+		page = 1;
 		getData(0);
 	}
 

@@ -64,6 +64,7 @@ public class PraiseMostFragement extends Fragment implements
 
 	/** 首次加载数据 */
 	private void initData() {
+		page = 1;
 		getData(0);
 	}
 

@@ -84,6 +84,7 @@ public class ThailandFragment extends Fragment implements AdapterView.OnItemClic
 
 	private void initData() {
 		// 初始化加载第一页数据
+		page = 1;
 		getData(0);
 	}
 

@@ -53,8 +53,10 @@ public class AutoListView extends ListView implements AbsListView.OnScrollListen
 		mTip = (TextView) mHeader.findViewById(R.id.tip);
 		mLastUpdate = (TextView) mHeader.findViewById(R.id.lastUpdate);
 		mRefreshHeight = (int) (60 * getResources().getDisplayMetrics().density);
-		mHeader.setLayoutParams(new AbsListView.LayoutParams(LayoutParams.MATCH_PARENT, 0));
 		addHeaderView(mHeader);
+		// 高为0的行ListView会按内容量，所以收起、拉开的是行里的内容
+		mHeader = mHeader.findViewById(R.id.layout);
+		mHeader.getLayoutParams().height = 0;
 
 		View footer = inflater.inflate(R.layout.listview_footer, null);
 		mLoadFull = (TextView) footer.findViewById(R.id.loadFull);

@@ -6,8 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.accloud.service.ACMsg;
 import com.zensaro.weishimei.Flows;
@@ -67,6 +69,11 @@ public class ExpertTest {
         assertEquals("(1)", Flows.text(page, R.id.tv_topic_num));
         // 自己的主页没有关注按钮
         assertFalse(Flows.shown(page.findViewById(R.id.iv_pay_attention)));
+        // 每张图下面显示名字：行里给名字留出了高
+        for (int id : new int[] {R.id.hlv_recipe_expert, R.id.hlv_works_expert}) {
+            TextView name = (TextView) ((ViewGroup) page.findViewById(id)).getChildAt(0).findViewById(R.id.tv_name);
+            assertTrue(name.getHeight() > 0);
+        }
 
         ((AdapterView<?>) page.findViewById(R.id.hlv_recipe_expert)).performItemClick(null, 0, 0);
         MakeFoodActivity recipe = Flows.next(page);

@@ -2,10 +2,12 @@ package com.zensaro.weishimei.activity.recipes;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.graphics.drawable.Drawable;
+import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
@@ -27,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -137,7 +140,8 @@ public class BrowseRecipesTest {
                 names(tab(meals, R.id.afternoon, 3), R.id.tv_food_name));
 
         BakingAreaActivity baking = open(main, 3);
-        assertEquals(10, names(tab(baking, R.id.bt_all, 3), R.id.tv_foodName).size());
+        // 全部是这个专区的：蛋糕、面包、饼干
+        assertEquals(Arrays.asList("曲奇", "蛋糕卷", "全麦面包"), names(tab(baking, R.id.bt_all, 3), R.id.tv_foodName));
         assertEquals(Arrays.asList("蛋糕卷"), names(tab(baking, R.id.bt_cake, 0), R.id.tv_foodName));
         assertEquals(Arrays.asList("全麦面包"), names(tab(baking, R.id.bt_bread, 1), R.id.tv_foodName));
         assertEquals(Arrays.asList("曲奇"), names(tab(baking, R.id.bt_biscuits, 2), R.id.tv_foodName));
@@ -216,6 +220,7 @@ public class BrowseRecipesTest {
         AutoListView list = (AutoListView) all.findViewById(R.id.lv_list);
         assertEquals(10, names(list, R.id.tv_foodName).size());
         assertEquals("菜11", names(list, R.id.tv_foodName).get(0));
+        assertEquals(0, header(list));
         assertEquals(View.VISIBLE, footer(list).findViewById(R.id.more).getVisibility());
         // 头部和底部不是食谱
         list.performItemClick(null, 0, 0);
@@ -232,13 +237,14 @@ public class BrowseRecipesTest {
         pull(list);
         assertEquals(10, names(list, R.id.tv_foodName).size());
         assertEquals("菜12", names(list, R.id.tv_foodName).get(0));
-        assertEquals(0, header(list).getLayoutParams().height);
+        assertEquals(0, header(list));
         footer(list).performClick();
         Flows.settle();
         assertEquals(12, names(list, R.id.tv_foodName).size());
 
         // 专区的列表（这里是一日三餐的午餐）也一样
-        AutoListView lunch = tab((DailyMealsActivity) open(main, 2), R.id.lunch, 1);
+        DailyMealsActivity meals = open(main, 2);
+        AutoListView lunch = tab(meals, R.id.lunch, 1);
         assertEquals(10, names(lunch, R.id.tv_food_name).size());
         footer(lunch).performClick();
         Flows.settle();
@@ -246,14 +252,24 @@ public class BrowseRecipesTest {
         assertEquals(View.VISIBLE, footer(lunch).findViewById(R.id.loadFull).getVisibility());
         pull(lunch);
         assertEquals(10, names(lunch, R.id.tv_food_name).size());
-        assertEquals(0, header(lunch).getLayoutParams().height);
+        assertEquals(0, header(lunch));
+        // 换到隔两个的标签（翻页动画走完后午餐的界面被丢掉）再回来：重建的列表仍是第一页
+        tab(meals, R.id.afternoon, 3);
+        ViewPager pager = (ViewPager) meals.findViewById(R.id.recommend_viewPager);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        pager.computeScroll();
+        pager.computeScroll();
+        assertNull(((FragmentPagerAdapter) pager.getAdapter()).getItem(1).getView());
+        lunch = tab(meals, R.id.lunch, 1);
+        assertEquals(10, names(lunch, R.id.tv_food_name).size());
+        assertEquals("菜12", names(lunch, R.id.tv_food_name).get(0));
 
         // 没有机器食谱：显示暂无数据，下拉刷新后头部收起
         MachineActivity machine = open(main, 8);
         AutoListView empty = (AutoListView) machine.findViewById(R.id.lv_list);
         assertEquals(View.VISIBLE, footer(empty).findViewById(R.id.noData).getVisibility());
         pull(empty);
-        assertEquals(0, header(empty).getLayoutParams().height);
+        assertEquals(0, header(empty));
     }
 
     /** 图标：五种难度各有图标；机器做的（deviceCooked "0"）在每个列表都有机器图标，其他的没有 */
@@ -369,8 +385,10 @@ public class BrowseRecipesTest {
         return out.toString();
     }
 
-    private static View header(ListView list) {
-        return list.getAdapter().getView(0, null, list);
+    /** 列表排出来的头部（第 0 行）的高 */
+    private static int header(ListView list) {
+        assertEquals(0, list.getFirstVisiblePosition());
+        return list.getChildAt(0).getHeight();
     }
 
     private static View footer(ListView list) {
@@ -381,6 +399,9 @@ public class BrowseRecipesTest {
     private static void pull(AutoListView list) {
         list.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
         list.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 0, 400, 0));
+        Flows.settle();
+        // 手指拉着时头部拉开
+        assertTrue(header(list) > 0);
         list.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 400, 0));
         Flows.settle();
     }

@@ -223,6 +223,8 @@ public class PublishRecipeTest {
         assertEquals(10, list.getAdapter().getCount() - 2);
         View first = list.getAdapter().getView(1, null, list);
         assertEquals("提拉米苏", ((TextView) first.findViewById(R.id.tv_dish_name)).getText().toString());
+        // 静止时下拉刷新的头部不占地方
+        assertEquals(0, list.getChildAt(0).getHeight());
         // 下一页；下拉刷新后再翻也从第 2 页起
         for (int i = 0; i < 2; i++) {
             if (i == 1) {
