@@ -280,8 +280,7 @@ public class LeftFragment extends Fragment implements View.OnClickListener {
 		if (userInfo != null) {
 			setUserInfo(userInfo);
 			setUserImage(userInfo);
-		}
-		if (userInfo == null) {
+		} else {
 			tvNick.setText("未登录");
 			tvGrade.setText("");
 			tvpoints.setText("");
