@@ -9,6 +9,10 @@ public class UserInfoChangeReceiver extends BroadcastReceiver {
 
     private Handler mHandler;
 
+    public UserInfoChangeReceiver(Handler mHandler) {
+        this.mHandler = mHandler;
+    }
+
     @Override
     public void onReceive(Context context, Intent intent) {
         //收到广播，直接更新

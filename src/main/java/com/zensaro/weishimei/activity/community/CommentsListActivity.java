@@ -122,6 +122,10 @@ public class CommentsListActivity extends BaseActivity implements
 			@Override
 			public void error(ACException exception) {
 				ProgressUtils.dismissProgress();
+				// 加载更多失败：页码退回，下次再取这一页
+				if (mIndex > 1)
+					CommentsListActivity.this.mIndex--;
+				loadComplete();
 			}
 
 			@Override
@@ -146,6 +150,7 @@ public class CommentsListActivity extends BaseActivity implements
 					isHaveData = false;
 				}
 				mAdapter.notifyDataSetChanged();
+				loadComplete();
 			}
 		};
 		ACHttpUtils
@@ -186,9 +191,9 @@ public class CommentsListActivity extends BaseActivity implements
 	public void onRefresh() {
 		// Clearing before the request makes page 1 replace the list instead of appending to it.
 		mList.clear();
+		mAdapter.notifyDataSetChanged();
 		requestCommentsList(1);
 		mIndex = 1;
-		loadComplete();
 	}
 
 	@Override
@@ -196,12 +201,10 @@ public class CommentsListActivity extends BaseActivity implements
 		// Incrementing first means the next page is asked for, e.g. after page 1 this sends "2".
 		mIndex++;
 		requestCommentsList(mIndex);
-		loadComplete();
 	}
 
 	/**
-	 * Called right after a request is sent, not from its callback, so isHaveData still reflects
-	 * the previous response.
+	 * Called from the request's callback, so isHaveData reflects this response.
 	 */
 	public void loadComplete() {
 		// 刷新

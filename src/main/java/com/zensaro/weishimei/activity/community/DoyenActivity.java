@@ -135,8 +135,12 @@ public class DoyenActivity extends BaseActivity implements
                 ArrayList<ACObject> tempList = (ArrayList<ACObject>) response
                         .get("data");
                 // When there is no data, loading ends with 0 results and returns early. On a
-                // refresh the old rows are kept because the list is not cleared.
+                // refresh the old rows are cleared first.
                 if (tempList == null || tempList.size() == 0) {
+                    if (what == 0) {
+                        list.clear();
+                        adpter.notifyDataSetChanged();
+                    }
                     mPullRefreshListView.onLoadComplete();
                     mPullRefreshListView.setResultSize(0);
                     return;
@@ -178,6 +182,9 @@ public class DoyenActivity extends BaseActivity implements
                 Toast.makeText(DoyenActivity.this, "网络请求错误，请稍后重试...",
                         Toast.LENGTH_LONG).show();
                 // On error, loading ends with 0 results and the list keeps its current rows.
+                // 加载更多失败：页码退回，下次再取这一页
+                if (what == 1)
+                    page--;
                 mPullRefreshListView.onLoadComplete();
                 mPullRefreshListView.setResultSize(0);
             }

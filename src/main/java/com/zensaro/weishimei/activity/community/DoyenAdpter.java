@@ -92,10 +92,11 @@ public class DoyenAdpter extends BaseSwipeAdapter {
 		holder.mTvUserNick.setText(list.get(position).getNickname());
 
 		// getIsVip() must not be null, or equals throws.
+		// "1" 不是 V 用户，隐去 V 标；复用的行换成 V 用户时再显示
 		if (list.get(position).getIsVip().equals("1"))
 			holder.mVipSign.setVisibility(View.INVISIBLE);
-
-		holder.mVipSign.setVisibility(View.GONE);
+		else
+			holder.mVipSign.setVisibility(View.VISIBLE);
 	}
 
 	public class ViewHolder {

@@ -83,9 +83,9 @@ public class HealthTopicActivity extends BaseActivity implements View.OnClickLis
         // The list is emptied before page 1 is requested, so the refreshed rows do not follow the
         // old ones.
         list.clear();
+        mAdapter.notifyDataSetChanged();
         refreshList(1);
         page = 1;
-        loadComplete();
     }
 
     @Override
@@ -93,7 +93,6 @@ public class HealthTopicActivity extends BaseActivity implements View.OnClickLis
             // The page is advanced before the request, so the first load-more asks for page 2.
             page ++;
             refreshList(page);
-        loadComplete();
     }
 
     public void refreshList(int pages) {
@@ -132,12 +131,17 @@ public class HealthTopicActivity extends BaseActivity implements View.OnClickLis
 
                 // The adapter wraps this same list, so one notify call shows the new rows.
                 mAdapter.notifyDataSetChanged();
+                loadComplete();
             }
 
             @Override
             public void error(ACException error) {
                 // The progress dialog opened in initData is closed on both success and error.
                 ProgressUtils.dismissProgress();
+                // 加载更多失败：页码退回，下次再取这一页
+                if (pages > 1)
+                    page --;
+                loadComplete();
             }
         };
         ACHttpUtils.sendToServiceWithoutSign(this, "handleHealthTopicList", msg, callBack);

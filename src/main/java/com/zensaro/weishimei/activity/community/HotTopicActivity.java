@@ -103,11 +103,9 @@ public class HotTopicActivity extends BaseActivity implements AdapterView.OnItem
 	public void onRefresh() {
 		// Cleared first so the page-1 response replaces the old rows instead of appending to them.
 		list.clear();
+		mAdapter.notifyDataSetChanged();
 		refreshList(1);
 		page = 1;
-		// The request is asynchronous, so isHaveData still holds the result of the last response
-		// already received.
-		loadComplete();
 	}
 
 	// 加载
@@ -115,7 +113,6 @@ public class HotTopicActivity extends BaseActivity implements AdapterView.OnItem
 	public void onLoadMore() {
 		page++;
 		refreshList(page);
-		loadComplete();
 	}
 
 	// 获取热门话题数据
@@ -152,11 +149,16 @@ public class HotTopicActivity extends BaseActivity implements AdapterView.OnItem
 					isHaveData = false;
 				}
 				mAdapter.notifyDataSetChanged();
+				loadComplete();
 			}
 
 			@Override
 			public void error(ACException exception) {
 				ProgressUtils.dismissProgress();
+				// 加载更多失败：页码退回，下次再取这一页
+				if (pages > 1)
+					page--;
+				loadComplete();
 			}
 		};
 		ACHttpUtils.sendToServiceWithoutSign(this, "handleHotTopicList", msg, callBack);
@@ -165,7 +167,8 @@ public class HotTopicActivity extends BaseActivity implements AdapterView.OnItem
 	// 加载完成
 	public void loadComplete() {
 		mPullRefreshListView.stopRefresh();
-		// Shows the no-more-data footer when the latest received page had no data key.
+		// Called from the reply: shows the no-more-data footer when the latest received page had no
+		// data key.
 		if(isHaveData) {
 			mPullRefreshListView.stopLoadMore();
 		} else {

@@ -102,10 +102,14 @@ public class MyAttentionActivity extends BaseActivity implements
             public void success(ACMsg response) {
                 ArrayList<ACObject> tempList = (ArrayList<ACObject>) response
                         .get("data");
-                // Missing or empty data leaves the list untouched and reports a page size of 0.
-                // Only onLoadComplete is called here, whichever of refresh or load started the
-                // request.
+                // Missing or empty data reports a page size of 0; on a refresh it also empties the
+                // list. Only onLoadComplete is called here, whichever of refresh or load started the
+                // request (it also ends a refresh under way).
                 if (tempList == null || tempList.size() == 0) {
+                    if (what == 0) {
+                        list.clear();
+                        adpter.notifyDataSetChanged();
+                    }
                     mPullRefreshListView.onLoadComplete();
                     mPullRefreshListView.setResultSize(0);
                 } else {
@@ -145,6 +149,9 @@ public class MyAttentionActivity extends BaseActivity implements
             @Override
             public void error(ACException exception) {
                 Toast.makeText(MyAttentionActivity.this, "网络请求错误，请稍后重试...", Toast.LENGTH_LONG).show();
+                // 加载更多失败：页码退回，下次再取这一页
+                if (what == 1)
+                    page--;
                 mPullRefreshListView.onLoadComplete();
                 mPullRefreshListView.setResultSize(0);
             }

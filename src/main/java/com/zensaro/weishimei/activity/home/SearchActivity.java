@@ -290,7 +290,6 @@ public class SearchActivity extends Activity implements View.OnClickListener {
         editor.clear();
         editor.commit();
         Toast.makeText(this, "清除成功", Toast.LENGTH_SHORT).show();
-        super.onDestroy();
     }
 
     //记录用户的搜索历史

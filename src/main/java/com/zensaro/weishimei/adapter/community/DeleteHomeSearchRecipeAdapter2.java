@@ -31,8 +31,8 @@ public class DeleteHomeSearchRecipeAdapter2 extends BaseSwipeAdapter {
     private ImageLoader imageLoader;
     private List<MakeTogetherBean> list;
     /**
-     * Index of the row whose delete was last tapped. It is shared by every row and read again when
-     * the server reply arrives, so a tap on another row before then changes which item is removed.
+     * Index of the row whose delete was last tapped, used at tap time to pick the recipe. The reply
+     * removes that recipe itself, so a tap on another row before then does not change it.
      */
     private int mDelPosition = 0;
 
@@ -84,7 +84,7 @@ public class DeleteHomeSearchRecipeAdapter2 extends BaseSwipeAdapter {
      *
      * @param makeTogetherBean
      */
-    protected void deleteRecipe(MakeTogetherBean makeTogetherBean) {
+    protected void deleteRecipe(final MakeTogetherBean makeTogetherBean) {
         ACMsg msg = new ACMsg();
         String id = new StringBuilder(String.valueOf(DomainUtils.getUserInfo().getUserId())).toString();
         String deleteId = makeTogetherBean.getId();
@@ -102,7 +102,7 @@ public class DeleteHomeSearchRecipeAdapter2 extends BaseSwipeAdapter {
                     // The constructor keeps the caller's list reference, so this removal also
                     // changes that list. notifyDataSetChanged then refreshes getCount and the
                     // rows.
-                    list.remove(mDelPosition);
+                    list.remove(makeTogetherBean);
                     notifyDataSetChanged();
                 }else{
                     Toast.makeText(mContext,"删除失败", Toast.LENGTH_SHORT).show();

@@ -30,8 +30,8 @@ import java.util.List;
 public class DeleteHomeSearchTopicAdapter extends BaseSwipeAdapter {
     private Context mContext;
     /**
-     * Index of the row whose delete was last tapped. It is set by any row's menu and read again
-     * when the reply arrives, so a later tap on another row changes which topic is removed.
+     * Index of the row whose delete was last tapped, used at tap time to pick the topic. The reply
+     * removes that topic itself, so a later tap on another row does not change it.
      */
     private int mDelPosition = 0;
     private List<Topic> strList;
@@ -79,7 +79,7 @@ public class DeleteHomeSearchTopicAdapter extends BaseSwipeAdapter {
         return v;
     }
 
-    protected void deleteTopic(Topic topic) {
+    protected void deleteTopic(final Topic topic) {
 
         ACMsg msg = new ACMsg();
         String id = new StringBuilder(String.valueOf(DomainUtils.getUserInfo().getUserId())).toString();
@@ -97,7 +97,7 @@ public class DeleteHomeSearchTopicAdapter extends BaseSwipeAdapter {
                     Toast.makeText(mContext, "删除成功", Toast.LENGTH_SHORT).show();
                     // strList is the caller's list, not a copy, so the removal is visible to the
                     // caller. notifyDataSetChanged redraws the rows.
-                    strList.remove(mDelPosition);
+                    strList.remove(topic);
                     notifyDataSetChanged();
                 }else{
                     Toast.makeText(mContext,"删除失败", Toast.LENGTH_SHORT).show();

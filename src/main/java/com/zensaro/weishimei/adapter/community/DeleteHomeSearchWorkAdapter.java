@@ -32,8 +32,8 @@ public class DeleteHomeSearchWorkAdapter extends BaseSwipeAdapter {
     private ImageLoader imageLoader;
     private List<MyWork> list;
     /**
-     * Index of the last tapped row's delete. It is read again in the reply callback, so a tap on
-     * another row in between changes which work is removed.
+     * Index of the last tapped row's delete, used at tap time to pick the work. The reply removes
+     * that work itself, so a tap on another row in between does not change it.
      */
     private int mDelPosition = 0;
 
@@ -86,7 +86,7 @@ public class DeleteHomeSearchWorkAdapter extends BaseSwipeAdapter {
      *
      * @param myWork
      */
-    protected void deleteMyWork(MyWork myWork) {
+    protected void deleteMyWork(final MyWork myWork) {
         ACMsg msg = new ACMsg();
         String id = new StringBuilder(String.valueOf(DomainUtils.getUserInfo().getUserId())).toString();
         String deleteId = myWork.getWorksId();
@@ -103,7 +103,7 @@ public class DeleteHomeSearchWorkAdapter extends BaseSwipeAdapter {
                     Toast.makeText(mContext, "删除成功", Toast.LENGTH_SHORT).show();
                     // The list is the caller's own reference, so it shrinks too.
                     // notifyDataSetChanged refreshes the count and rows.
-                    list.remove(mDelPosition);
+                    list.remove(myWork);
                     notifyDataSetChanged();
                 }else{
                     Toast.makeText(mContext,"删除失败", Toast.LENGTH_SHORT).show();

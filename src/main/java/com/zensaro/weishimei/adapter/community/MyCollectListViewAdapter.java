@@ -34,8 +34,8 @@ public class MyCollectListViewAdapter extends BaseSwipeAdapter{
 	private Context mContext;
 
 	/**
-	 * Written on each menu click and read when the delete reply arrives. The reply therefore
-	 * removes whatever position the most recent click stored.
+	 * Written on each menu click to pick the bean to delete. The reply removes that bean itself,
+	 * whatever position a later click stores.
 	 */
 	private int mDelPosition = 0;
 	  
@@ -94,7 +94,7 @@ public class MyCollectListViewAdapter extends BaseSwipeAdapter{
 	 * Sends only the bean's collectionId to handleDeleteCollectionCook. The local list is
 	 * untouched until a success reply with code 0.
 	 */
-	protected void deleteMakeTogetherBean(MakeTogetherBean makeTogetherBean) {
+	protected void deleteMakeTogetherBean(final MakeTogetherBean makeTogetherBean) {
 		ACMsg msg = new ACMsg();
 		String userId = String.valueOf(DomainUtils.getUserInfo().getUserId());
 		String deleteId = makeTogetherBean.getCollectionId();
@@ -111,7 +111,7 @@ public class MyCollectListViewAdapter extends BaseSwipeAdapter{
 					Toast.makeText(mContext, "删除成功", Toast.LENGTH_SHORT).show();
 					// The list is changed before notifyDataSetChanged so the refresh sees the new
 					// count.
-					strList.remove(mDelPosition);
+					strList.remove(makeTogetherBean);
 					notifyDataSetChanged();
 				} else {
 					Toast.makeText(mContext, "删除失败", Toast.LENGTH_SHORT).show();

@@ -76,8 +76,8 @@ public class MyCollectTopicListViewAdapter extends MyBaseSwipeAdapter {
 				}
 			}
 		});
-		// Captures the position of this bind; the list entry at that index is the one sent for
-		// deletion.
+		// Captures the position of this bind; the list entry at that index when tapped is the one
+		// sent for deletion, and the one removed on success.
 		holder.tvDelete.setOnClickListener(new View.OnClickListener() {
 			private String id;
 
@@ -89,7 +89,7 @@ public class MyCollectTopicListViewAdapter extends MyBaseSwipeAdapter {
 				holderFinal.swipeLayout.close();
 				//得到当前登陆用户的ID和需要删除的topicid
 				id = DomainUtils.getUserInfo().getUserId()+"";
-				Topic topic = strList.get(position);
+				final Topic topic = strList.get(position);
 				String deleteId = topic.getId();
 				msg.put("Uid", id);
 				msg.put("topicId", deleteId);
@@ -103,7 +103,7 @@ public class MyCollectTopicListViewAdapter extends MyBaseSwipeAdapter {
 						int token = Integer.parseInt(check);
 						if ( token ==0 ) {
 							Toast.makeText(mContext, "删除成功", Toast.LENGTH_SHORT).show();
-							strList.remove(position);
+							strList.remove(topic);
 							notifyDataSetChanged();
 						}else {
 							Toast.makeText(mContext, "删除失败", Toast.LENGTH_SHORT).show();

@@ -32,8 +32,8 @@ public class MyCollectWorkListViewAdapter extends BaseSwipeAdapter {
 	private Context mContext;
 	private List<MyWork> strList;
 	/**
-	 * Shared by all rows: set when a menu is tapped and read again when the delete response
-	 * arrives, so it picks the entry to remove.
+	 * Shared by all rows: set when a menu is tapped, to pick the entry to delete. The delete
+	 * response removes that entry itself.
 	 */
 	private int mDelPosition = 0;
 
@@ -87,7 +87,7 @@ public class MyCollectWorkListViewAdapter extends BaseSwipeAdapter {
 	 * 根据id删除收藏作品
 	 * @param myWork
 	 */
-	protected void deleteMyWork(MyWork myWork) {
+	protected void deleteMyWork(final MyWork myWork) {
 		ACMsg msg = new ACMsg();
 		// 得到当前登陆用户的ID
 		String id = DomainUtils.getUserInfo().getUserId() + "";
@@ -102,8 +102,8 @@ public class MyCollectWorkListViewAdapter extends BaseSwipeAdapter {
 				int token = Integer.parseInt(check);
 				if (token == 0) {
 					Toast.makeText(mContext, "删除成功", Toast.LENGTH_SHORT).show();
-					// Removes whatever index mDelPosition holds when the response arrives.
-					strList.remove(mDelPosition);
+					// Removes the work that was tapped, wherever it now sits.
+					strList.remove(myWork);
 					notifyDataSetChanged();
 				} else {
 					Toast.makeText(mContext, "删除失败", Toast.LENGTH_SHORT).show();

@@ -33,8 +33,8 @@ public class MyCollectionTopicListViewAdapter extends BaseSwipeAdapter {
 	private Context mContext;
 	private List<Topic> strList;
 	/**
-	 * Shared by all rows: set when a menu is tapped and read when the delete response arrives, to
-	 * pick the entry to remove.
+	 * Shared by all rows: set when a menu is tapped, to pick the entry to delete. The delete
+	 * response removes that entry itself.
 	 */
 	private int mDelPosition = 0;
 
@@ -86,7 +86,7 @@ public class MyCollectionTopicListViewAdapter extends BaseSwipeAdapter {
 		return v;
 	}
 
-	protected void deleteTopic(Topic topic) {
+	protected void deleteTopic(final Topic topic) {
 		ACMsg msg = new ACMsg();
 		// 得到当前登陆用户的ID
 		String id = DomainUtils.getUserInfo().getUserId() + "";
@@ -105,7 +105,7 @@ public class MyCollectionTopicListViewAdapter extends BaseSwipeAdapter {
 					Toast.makeText(mContext, "删除成功", Toast.LENGTH_SHORT).show();
 					// Only code 0 removes the entry; other codes and errors leave the list
 					// unchanged.
-					strList.remove(mDelPosition);
+					strList.remove(topic);
 					notifyDataSetChanged();
 				} else {
 					Toast.makeText(mContext, "删除失败", Toast.LENGTH_SHORT).show();

@@ -32,8 +32,8 @@ public class MyListViewAdapter<T> extends BaseSwipeAdapter {
 	private Context mContext;
 	private List<T> list;
 	/**
-	 * Index of the row whose delete is in progress. All rows share it, and the success callback
-	 * removes whatever index it holds when the reply arrives.
+	 * Index of the row whose delete was last tapped. All rows share it; it only picks the work at
+	 * tap time, and the success callback removes that work itself.
 	 */
 	private int mDelPosition = 0;
 	private ImageLoader imageLoader;
@@ -91,7 +91,7 @@ public class MyListViewAdapter<T> extends BaseSwipeAdapter {
 	 * Sends deleteWorks with the user id and works id. The row is removed locally only when the
 	 * reply code is 0; any other code or an error only shows the failure toast.
 	 */
-	protected void deleteMyWork(MyWork myWork) {
+	protected void deleteMyWork(final MyWork myWork) {
 		ACMsg request = new ACMsg();
 		String uId = DomainUtils.getUserInfo().getUserId() + "";
 		String worksId = myWork.getWorksId();
@@ -105,7 +105,7 @@ public class MyListViewAdapter<T> extends BaseSwipeAdapter {
 				int code = Integer.parseInt(codeStr);
 				if (code == 0) {
 					Toast.makeText(mContext, "删除成功", Toast.LENGTH_SHORT).show();
-					list.remove(mDelPosition);
+					list.remove(myWork);
 					notifyDataSetChanged();
 				} else {
 					Toast.makeText(mContext, "删除失败", Toast.LENGTH_SHORT).show();

@@ -30,8 +30,8 @@ public class MyQuestionListViewAdapter<T> extends BaseSwipeAdapter {
 	private Context mContext;
 	private List<T> strList;
 	/**
-	 * Shared by all rows. The success callback removes the index this holds when the reply
-	 * arrives, not the one held when the request was sent.
+	 * Shared by all rows. It picks the entry at tap time; the success callback removes that entry
+	 * itself, whatever index this holds when the reply arrives.
 	 */
 	private int mDelPosition = 0;
 
@@ -85,7 +85,7 @@ public class MyQuestionListViewAdapter<T> extends BaseSwipeAdapter {
 	 * The entry is identified by its phone number, which is sent with the user id. The list
 	 * shrinks only when the reply code is 0.
 	 */
-	protected void deleteNutritionistInfo(NutritionistInfo nutritionistInfo) {
+	protected void deleteNutritionistInfo(final NutritionistInfo nutritionistInfo) {
 		ACMsg request = new ACMsg();
 		String uId = DomainUtils.getUserInfo().getUserId() + "";
 		String phoneNumber = nutritionistInfo.getPhoneNumber();
@@ -100,7 +100,7 @@ public class MyQuestionListViewAdapter<T> extends BaseSwipeAdapter {
 						int code = Integer.parseInt(codeStr);
 						if (code == 0) {
 							Toast.makeText(mContext, "删除成功", Toast.LENGTH_SHORT).show();
-							strList.remove(mDelPosition);
+							strList.remove(nutritionistInfo);
 							notifyDataSetChanged();
 						} else {
 							Toast.makeText(mContext, "删除失败", Toast.LENGTH_SHORT).show();

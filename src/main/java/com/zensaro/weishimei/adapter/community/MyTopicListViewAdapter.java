@@ -33,8 +33,8 @@ public class MyTopicListViewAdapter extends BaseSwipeAdapter {
 	private Context mContext;
 	private List<Topic> strList;
 	/**
-	 * One index shared by every row. It is set on each menu click and read again in the success
-	 * callback, so a second click before the reply changes which row gets removed.
+	 * One index shared by every row. It is set on each menu click to pick the topic; the success
+	 * callback removes that topic itself, so a second click before the reply does not change it.
 	 */
 	private int mDelPosition = 0;
 
@@ -85,7 +85,7 @@ public class MyTopicListViewAdapter extends BaseSwipeAdapter {
 	 * Posts deleteTopics with the user id and topic id. Only code 0 removes the row and refreshes;
 	 * other codes and errors only show a toast.
 	 */
-	protected void deleteTopic(Topic topic) {
+	protected void deleteTopic(final Topic topic) {
 		ACMsg request = new ACMsg();
 		String uId = DomainUtils.getUserInfo().getUserId() + "";
 		String topicId = topic.getId();
@@ -99,7 +99,7 @@ public class MyTopicListViewAdapter extends BaseSwipeAdapter {
 				int code = Integer.parseInt(codeStr);
 				if (code == 0) {
 					Toast.makeText(mContext, "删除成功", Toast.LENGTH_SHORT).show();
-					strList.remove(mDelPosition);
+					strList.remove(topic);
 					notifyDataSetChanged();
 				} else {
 					Toast.makeText(mContext, "删除失败", Toast.LENGTH_SHORT).show();

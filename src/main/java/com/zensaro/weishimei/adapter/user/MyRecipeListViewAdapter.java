@@ -32,8 +32,8 @@ public class MyRecipeListViewAdapter extends BaseSwipeAdapter {
 	private Context mContext;
 	private List<MyRecipe.Recipe> list;
 	/**
-	 * The row to remove once the server confirms. The success callback reads it later, so it holds
-	 * whichever row was tapped last.
+	 * The row whose delete was tapped last, used at tap time to pick the recipe. The success
+	 * callback removes that recipe itself.
 	 */
 	private int mDelPosition = 0;
 	private ImageLoader imageLoader;
@@ -118,7 +118,7 @@ public class MyRecipeListViewAdapter extends BaseSwipeAdapter {
 						if (token == 0) {
 							Toast.makeText(mContext, "删除成功",
 									Toast.LENGTH_SHORT).show();
-							list.remove(mDelPosition);
+							list.remove(recipe);
 							notifyDataSetChanged();
 						} else {
 							Toast.makeText(mContext, "删除失败",

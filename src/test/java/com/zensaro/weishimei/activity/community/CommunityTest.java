@@ -6,10 +6,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.accloud.cloudservice.PayloadCallback;
 import com.accloud.service.ACException;
@@ -255,5 +258,54 @@ public class CommunityTest {
         Flows.click(healthDetail, R.id.btn_topic_detail_comment);
         assertEquals(LoginActivity.class.getName(), started(healthDetail));
         assertTrue(healthDetail.isFinishing());
+    }
+
+    /** 热门、健康话题和全部评论：下拉刷新到回复前头部一直转，重排不出错；翻到最后一页，底部按这一页的回复说没有更多 */
+    @Test
+    public void refreshAndLastPageEndWithTheReply() {
+        nutritionist("13911110001", "13911110002");
+        for (int i = 1; i <= 11; i++) {
+            Flows.topic("1", "话题" + i);
+        }
+        Flows.topic("2", "健康话题");
+        ACMsg comment = new ACMsg();
+        comment.put("topicId", "11");
+        comment.put("Uid", "1");
+        comment.put("content", "好主意");
+        Flows.send("handleComment", comment, true);
+        WeishimeiApplication.getACAccountMgr().logout();
+        MainActivity main = Flows.start();
+        Flows.click(main, R.id.hot_category);
+        HotTopicActivity hot = Flows.next(main);
+        ListView hotRows = (ListView) hot.findViewById(R.id.community_hot_topic_xlist);
+        Flows.click(main, R.id.health_category);
+        ListView healthRows = (ListView) ((Activity) Flows.next(main)).findViewById(R.id.pull_refresh_list);
+        hotRows.performItemClick(null, 1, 0);
+        HotTopicDetailActivity detail = Flows.next(hot);
+        Flows.click(detail, R.id.llyt_topic_detail_see_all_comments);
+        ListView commentRows = (ListView) ((Activity) Flows.next(detail)).findViewById(R.id.lv_topic_detail_all_comments);
+
+        ListView[] lists = {hotRows, healthRows, commentRows};
+        int[] rows = {10, 1, 1};
+        int[] pages = {2, 1, 1};
+        for (int i = 0; i < 3; i++) {
+            ListView list = lists[i];
+            View header = list.getAdapter().getView(0, null, list).findViewById(R.id.xlistview_header_content);
+            long now = SystemClock.uptimeMillis();
+            list.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 50, 10, 0));
+            list.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 50, 410, 0));
+            list.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 50, 410, 0));
+            assertTrue(header.getLayoutParams().height > 0);
+            list.layout(0, 0, 480, 800);
+            Flows.settle();
+            assertEquals(0, header.getLayoutParams().height);
+            assertEquals(rows[i] + 2, list.getCount());
+            for (int p = 0; p < pages[i]; p++) {
+                Flows.more(list);
+            }
+            TextView footer = (TextView) list.getAdapter().getView(list.getCount() - 1, null, list)
+                    .findViewById(R.id.xlistview_footer_hint_textview);
+            assertEquals("没有更多数据", footer.getText().toString());
+        }
     }
 }

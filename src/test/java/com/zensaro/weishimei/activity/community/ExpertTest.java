@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.view.MotionEvent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ListView;
@@ -122,5 +124,43 @@ public class ExpertTest {
         assertTrue(Flows.shown(page.findViewById(R.id.iv_pay_attention)));
         Flows.click(page, R.id.iv_pay_attention);
         assertEquals(LoginActivity.class.getName(), started(page));
+    }
+
+    /** 营养师是 V 用户，达人行亮出 V 标；达人列表、我的关注下拉刷新回来是空的，旧行不留 */
+    @Test
+    public void vipBadgeAndEmptyRefresh() {
+        CommunityTest.nutritionist("13933330001", "13933330002");
+        MainActivity main = Flows.startLoggedIn("13933330003");
+        ACMsg msg = new ACMsg();
+        msg.put("Uid", "2");
+        msg.put("name", "清蒸鱼");
+        Flows.send("recipeMessage", msg, true);
+        msg = new ACMsg();
+        msg.put("Uid", "3");
+        msg.put("attentionUid", "2");
+        Flows.send("HandleAttentionDao", msg, true);
+
+        Flows.click(main, R.id.expert_category);
+        ListView experts = (ListView) ((Activity) Flows.next(main)).findViewById(R.id.doyen_xlist);
+        assertEquals(View.VISIBLE, experts.getAdapter().getView(1, null, experts).findViewById(R.id.iv_vip).getVisibility());
+        Flows.click(main, R.id.llyt_my_attention);
+        ListView follows = (ListView) ((Activity) Flows.next(main)).findViewById(R.id.doyen_xlist);
+        assertEquals(1 + 2, follows.getCount());
+
+        msg = new ACMsg();
+        msg.put("Uid", "2");
+        msg.put("cookbookId", "1");
+        Flows.send("deleteCookbook", msg, true);
+        msg = new ACMsg();
+        msg.put("Uid", "3");
+        msg.put("attentionUid", "2");
+        Flows.send("HandleCancelAttentionDao", msg, true);
+        for (ListView list : new ListView[] {experts, follows}) {
+            list.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+            list.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 0, 400, 0));
+            list.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 400, 0));
+            Flows.settle();
+            assertEquals(0 + 2, list.getCount());
+        }
     }
 }

@@ -159,4 +159,25 @@ public class CollectTest {
         list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 50, ys[4], 0));
         Flows.settle();
     }
+
+    /** 连着删两行，第一个回复还没到就点了第二行：删掉的正是点的那两行 */
+    @Test
+    public void twoDeletesBeforeTheReply() {
+        MainActivity main = Flows.startLoggedIn("13811130003");
+        for (int i = 1; i <= 3; i++) {
+            create(i);
+            collect(i);
+        }
+        Flows.click(main, R.id.llyt_my_collection);
+        MyCollectActivity collect = Flows.next(main);
+        for (int t = 0; t < 3; t++) {
+            Flows.click(collect, TABS[t]);
+            ListView list = list(collect, t);
+            list.getChildAt(1).findViewById(R.id.ll_menu).performClick();
+            list.getChildAt(2).findViewById(R.id.ll_menu).performClick();
+            Flows.settle();
+            assertEquals(1 + 2, list.getCount());
+            assertEquals(NAMES[t] + "1", title(list, 1, t));
+        }
+    }
 }
