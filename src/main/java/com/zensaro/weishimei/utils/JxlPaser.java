@@ -76,7 +76,8 @@ public class JxlPaser {
                 for (int j = 0; j < materialStringList.size(); j++) {
                     PublishRecipeInfo.material materialInfo = new PublishRecipeInfo().new material();
                     materialInfo.setMaterial(materialStringList.get(j));
-                    materialInfo.setQuantity(quantityList.get(j));
+                    // 用量行数少于材料时，缺的用量为空
+                    materialInfo.setQuantity(j < quantityList.size() ? quantityList.get(j) : "");
                     mList.add(materialInfo);
                 }
                 recipeInfo.setMaterials(mList);
@@ -90,7 +91,7 @@ public class JxlPaser {
                 for (int j = 0; j < accessoryStringList.size(); j++) {
                     PublishRecipeInfo.accessory accessoryInfo = new PublishRecipeInfo().new accessory();
                     accessoryInfo.setAccessory(accessoryStringList.get(j));
-                    accessoryInfo.setAc_quantity(ac_quantityStringList.get(j));
+                    accessoryInfo.setAc_quantity(j < ac_quantityStringList.size() ? ac_quantityStringList.get(j) : "");
                     acList.add(accessoryInfo);
                 }
                 recipeInfo.setAccessorys(acList);
@@ -118,6 +119,9 @@ public class JxlPaser {
             }
         } catch (Exception e) {
             System.out.println(e);
+            // 有一行读不了就整张表都不导入：把原因交给调用方（what 89），不发读到一半的菜谱
+            handler.obtainMessage(89, e.getMessage()).sendToTarget();
+            return;
         } finally {
             try {
                 if (book != null) {

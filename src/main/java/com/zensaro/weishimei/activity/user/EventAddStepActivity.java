@@ -151,7 +151,7 @@ public class EventAddStepActivity extends Activity {
 
 				// The checks run in the order link, description, picture, and only the first
 				// failure shows a toast. The progress dialog opens only when all three pass and is
-				// closed in the handler's callbacks.
+				// closed when the upload fails or the send ends.
 				if (TextUtils.isEmpty(linkUrl)) {
 					Toast.makeText(EventAddStepActivity.this, "URI不能为空！", Toast.LENGTH_SHORT).show();
 				} else if (TextUtils.isEmpty(mContent)) {
@@ -219,7 +219,8 @@ public class EventAddStepActivity extends Activity {
 	}
 
 	/**
-	 * Only requestCode picks the branch. A gallery result with null data is ignored.
+	 * requestCode picks the branch. A gallery result with null data and a cancelled crop are
+	 * ignored.
 	 */
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -236,8 +237,8 @@ public class EventAddStepActivity extends Activity {
 			// 如果是裁剪完成时
 		} else if (requestCode == PHOTO_REQUEST_CUT) {
 
-			// 获取得到的照片
-			if (imageUri != null) {
+			// 获取得到的照片（取消裁剪时没有照片）
+			if (imageUri != null && resultCode == RESULT_OK) {
 
 				// This scaled bitmap is used only for the preview. The file uploaded is the crop
 				// output at imageUri.
@@ -327,7 +328,7 @@ public class EventAddStepActivity extends Activity {
 	/**
 	 * Stores the file in "rorateImages" under the name from DomainUtils.getPath(). On success it
 	 * fetches the download URL, saves it in mUrl and posts message 0, so the record is sent from
-	 * handleMessage.
+	 * handleMessage. On a failure it closes the progress dialog and says so.
 	 */
 	private void upLoadToAbleClould(File file) {
 
@@ -352,20 +353,23 @@ public class EventAddStepActivity extends Activity {
 
 					@Override
 					public void error(ACException e) {
+						ProgressUtils.dismissProgress();
+						Toast.makeText(EventAddStepActivity.this, "图片上传失败", Toast.LENGTH_SHORT).show();
 					}
 				});
 			}
 
 			@Override
 			public void error(ACException e) {
-
+				ProgressUtils.dismissProgress();
+				Toast.makeText(EventAddStepActivity.this, "图片上传失败", Toast.LENGTH_SHORT).show();
 			}
 		});
 	}
 
 	/**
-	 * Reuses the single msg instance, so every send overwrites the same keys. finish() runs as
-	 * soon as the request is sent, so the reply callbacks arrive while the activity is finishing.
+	 * Reuses the single msg instance, so every send overwrites the same keys. The screen finishes
+	 * only when the record is stored; on an error it stays so the user can send again.
 	 */
 	Handler handle = new Handler() {
 
@@ -382,16 +386,16 @@ public class EventAddStepActivity extends Activity {
 				public void success(ACMsg payload) {
 					ProgressUtils.dismissProgress();
 					Toast.makeText(EventAddStepActivity.this, "发布成功", Toast.LENGTH_SHORT).show();
+					finish();
 				}
 
 				@Override
 				public void error(ACException e) {
-					mBtnComplete.setClickable(false);
+					mBtnComplete.setClickable(true);
 					ProgressUtils.dismissProgress();
 					Toast.makeText(EventAddStepActivity.this, "发布失败" + msg.toString(), Toast.LENGTH_SHORT).show();
 				}
 			});
-			finish();
 		}
 	};
 }

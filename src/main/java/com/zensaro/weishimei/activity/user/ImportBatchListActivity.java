@@ -151,11 +151,14 @@ public class ImportBatchListActivity extends Activity {
 			public void success() {
 				acFileManager.getDownloadUrl(acFileInfo, 0, new PayloadCallback<String>() {
 
-					// On either error nothing is posted to the handler, so the upload chain stops
-					// here and the progress dialog stays shown.
+					// On either error the import ends here, as a failed recipe send does: the
+					// progress dialog closes and the screen with it, and nothing is sent.
 					@Override
 					public void error(ACException exception) {
 						System.out.println("==============err=");
+						ProgressUtils.dismissProgress();
+						Toast.makeText(ImportBatchListActivity.this, "上传出错，请重新操作", Toast.LENGTH_SHORT).show();
+						finish();
 					}
 
 					@Override
@@ -175,6 +178,9 @@ public class ImportBatchListActivity extends Activity {
 			@Override
 			public void error(ACException exception) {
 				System.out.println("==============err=");
+				ProgressUtils.dismissProgress();
+				Toast.makeText(ImportBatchListActivity.this, "上传出错，请重新操作", Toast.LENGTH_SHORT).show();
+				finish();
 			}
 		});
 	}
@@ -268,12 +274,22 @@ public class ImportBatchListActivity extends Activity {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			// JxlPaser posts 88 with the parsed recipes. The first get() needs at least one image,
-			// which means at least one recipe.
+			// which means at least one recipe, so a sheet without recipes stops here.
 			case 88:// 解析execl
 				mPublishRecipeInfoList = (List<PublishRecipeInfo>) msg.obj;
+				if (mPublishRecipeInfoList.isEmpty()) {
+					ProgressUtils.dismissProgress();
+					Toast.makeText(ImportBatchListActivity.this, "表格中没有菜谱", Toast.LENGTH_SHORT).show();
+					break;
+				}
 				listInfoToInfo();
 				// 开始上传第一张图片
 				upLoadToAbleClould(mImageStepInfoList.get(countToServerIndex).path);
+				break;
+			// JxlPaser posts 89 with the reason when a row cannot be read; nothing is imported.
+			case 89:// 解析execl出错
+				ProgressUtils.dismissProgress();
+				Toast.makeText(ImportBatchListActivity.this, "导入失败：" + msg.obj, Toast.LENGTH_SHORT).show();
 				break;
 			// One image now has its URL. Upload the next one, or write all URLs back and start
 			// sending recipes once the last image is done.

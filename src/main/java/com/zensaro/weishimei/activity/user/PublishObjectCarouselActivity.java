@@ -101,9 +101,11 @@ public class PublishObjectCarouselActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 // At least one image is needed. The button is disabled so a second tap cannot
-                // start another upload chain alongside this one.
+                // start another upload chain alongside this one; a failed upload enables it again,
+                // and the next tap uploads the images from the first one again.
                 if (mCookingStepInfoList.size() > 0) {
                     mBtnPublish.setClickable(false);
+                    countToServerIndex = 0;
                     ProgressUtils.ShowProgressNormal(PublishObjectCarouselActivity.this, false, false);
                     compressUriToFile(mCookingStepInfoList.get(countToServerIndex).uri);
                 } else {
@@ -278,6 +280,9 @@ public class PublishObjectCarouselActivity extends BaseActivity {
                     @Override
                     public void error(ACException e) {
                         System.out.println("");
+                        ProgressUtils.dismissProgress();
+                        mBtnPublish.setClickable(true);
+                        Toast.makeText(PublishObjectCarouselActivity.this, "图片上传失败", Toast.LENGTH_SHORT).show();
                     }
                 });
 
@@ -286,6 +291,9 @@ public class PublishObjectCarouselActivity extends BaseActivity {
             @Override
             public void error(ACException e) {
                 System.out.println("");
+                ProgressUtils.dismissProgress();
+                mBtnPublish.setClickable(true);
+                Toast.makeText(PublishObjectCarouselActivity.this, "图片上传失败", Toast.LENGTH_SHORT).show();
             }
         });
 

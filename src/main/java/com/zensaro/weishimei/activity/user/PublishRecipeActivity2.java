@@ -72,6 +72,7 @@ public class PublishRecipeActivity2 extends BaseActivity {
 	private MyAdapter mAdapter;
 	private CheckBox mCbDeviceCooked;
 	private int okIndex = 0;
+	private boolean mUploadFailed = false; // 这次发布有图片没传上去
 	private PublishRecipeInfo mPublishRecipeInfo;
 	private Bitmap bitmap;
 	private ACFileMgr acFileManager;
@@ -136,9 +137,13 @@ public class PublishRecipeActivity2 extends BaseActivity {
 					Toast.makeText(PublishRecipeActivity2.this, "请添加步骤", Toast.LENGTH_SHORT).show();
 					return;
 				} else {
-					// Kept unclickable for the rest of the screen's life, so one tap starts
-					// exactly one pair of chains and okIndex reaches 2 once.
+					// Kept unclickable until both chains have ended, so one tap starts exactly
+					// one pair of chains and okIndex reaches 2 once; after a failed upload a new
+					// tap starts both chains again from the start.
 					mBtnPublish.setClickable(false);
+					countToServerIndex = 0;
+					okIndex = 0;
+					mUploadFailed = false;
 					ProgressUtils.ShowProgressNormal(PublishRecipeActivity2.this, false, true);
 					// 开始上传
 					compressUriToFile(mCookingStepInfoList.get(countToServerIndex).uri);
@@ -236,7 +241,7 @@ public class PublishRecipeActivity2 extends BaseActivity {
 				crop(uri);// 裁剪图片
 			}
 
-		} else if (requestCode == PHOTO_REQUEST_CAMERA) { // 从相机返回的数据
+		} else if (requestCode == PHOTO_REQUEST_CAMERA && resultCode == RESULT_OK) { // 从相机返回的数据（取消拍照不裁剪）
 			if (hasSdcard()) {
 				tempFile = new File(Environment.getExternalStorageDirectory(), PHOTO_FILE_NAME);
 				crop(Uri.fromFile(tempFile));// 裁剪图片
@@ -384,16 +389,19 @@ public class PublishRecipeActivity2 extends BaseActivity {
 
 					@Override
 					public void error(ACException e) {
-						// do nothing
+						mUploadFailed = true;
+						handler.sendEmptyMessage(1);
 					}
 				});
 			}
 
-			// Nothing is sent on failure, so okIndex stays below 2 and sendToServer is not
-			// reached.
+			// A failure also ends the cover chain with what 1, marked in mUploadFailed, so
+			// sendToServer is not reached.
 			@Override
 			public void error(ACException e) {
 				// 上传失败
+				mUploadFailed = true;
+				handler.sendEmptyMessage(1);
 			}
 		});
 	}
@@ -420,12 +428,16 @@ public class PublishRecipeActivity2 extends BaseActivity {
 
 					@Override public void error(ACException e) {
 						System.out.println("");
+						mUploadFailed = true;
+						handler.sendEmptyMessage(1);
 					}
 				});
 			}
 
 			@Override public void error(ACException e) {
 				System.out.println("");
+				mUploadFailed = true;
+				handler.sendEmptyMessage(1);
 			}
 		});
 	}
@@ -495,6 +507,7 @@ public class PublishRecipeActivity2 extends BaseActivity {
 			@Override
 			public void error(ACException e) {
 				ProgressUtils.dismissProgress();
+				Toast.makeText(PublishRecipeActivity2.this, "发布食谱失败！", Toast.LENGTH_SHORT).show();
 				finish();
 			}
 		});
@@ -502,8 +515,8 @@ public class PublishRecipeActivity2 extends BaseActivity {
 
 	/**
 	 * Coordinates the two upload chains on the main thread. What 0 advances the step chain, what 1
-	 * counts a finished chain, and what 2 is the reply to the score call. Both counters start at
-	 * 0.
+	 * counts a finished (or failed) chain, and what 2 is the reply to the score call. Both
+	 * counters start at 0 on each tap of publish.
 	 */
 	private Handler handler = new Handler() {
 		@Override
@@ -523,8 +536,13 @@ public class PublishRecipeActivity2 extends BaseActivity {
 			case 1:
 				okIndex = okIndex + 1;
 				// Both the cover upload and the step chain send what 1 once, so the second arrival
-				// (okIndex 2) sends the recipe, whichever finishes first.
-				if (okIndex == 2) {
+				// (okIndex 2) sends the recipe, whichever finishes first; if an upload failed it
+				// sends nothing and lets the user publish again.
+				if (okIndex == 2 && mUploadFailed) {
+					ProgressUtils.dismissProgress();
+					mBtnPublish.setClickable(true);
+					Toast.makeText(PublishRecipeActivity2.this, "图片上传失败", Toast.LENGTH_SHORT).show();
+				} else if (okIndex == 2) {
 					sendToServer();
 				}
 				break;

@@ -193,12 +193,16 @@ public class PublishWorksActivity extends BaseActivity implements
 
 						@Override
 						public void error(ACException exception) {
+							ProgressUtils.dismissProgress();
+							mBtnPublishStart.setClickable(true);
 							Toast.makeText(PublishWorksActivity.this,exception.toString(),Toast.LENGTH_LONG).show();
 						}});
 				}
 
 				@Override
 				public void error(ACException exception) {
+					ProgressUtils.dismissProgress();
+					mBtnPublishStart.setClickable(true);
 					Toast.makeText(PublishWorksActivity.this,exception.toString(),Toast.LENGTH_LONG).show();
 				}});
 	
@@ -218,6 +222,7 @@ public class PublishWorksActivity extends BaseActivity implements
 			@Override
 			public void error(ACException exception) {
 				ProgressUtils.dismissProgress();
+				mBtnPublishStart.setClickable(true);
 				Toast.makeText(PublishWorksActivity.this,exception.toString(), Toast.LENGTH_SHORT).show();
 				
 			}
@@ -231,6 +236,8 @@ public class PublishWorksActivity extends BaseActivity implements
 					// whether to show the upgrade dialog or finish.
 					IntegrationRule.addScore(PublishWorksActivity.this, 5, handler, 0);
 				}else{
+					ProgressUtils.dismissProgress();
+					mBtnPublishStart.setClickable(true);
 					Toast.makeText(PublishWorksActivity.this,"发布作品失败！", Toast.LENGTH_SHORT).show();
 				}
 			}
@@ -291,7 +298,7 @@ public class PublishWorksActivity extends BaseActivity implements
 				Toast.makeText(this, "请上传图片!", Toast.LENGTH_SHORT).show();
 			} else {
 				// The button is disabled before the upload starts so a second tap cannot start a
-				// second upload.
+				// second upload; a failed upload or publish enables it again for a retry.
 				mBtnPublishStart.setClickable(false);
 				ProgressUtils.ShowProgressNormal(this, false, true);
 				upLoadToAbleClould(mFile);
@@ -422,8 +429,8 @@ public class PublishWorksActivity extends BaseActivity implements
 				crop(uri);
 			}
 
-		} else if (requestCode == PHOTO_REQUEST_CAMERA) {
-			// 从相机返回的数据
+		} else if (requestCode == PHOTO_REQUEST_CAMERA && resultCode == RESULT_OK) {
+			// 从相机返回的数据（取消拍照时相机没有写照片，不裁剪）
 			if (hasSdcard()) {
 				tempFile = new File(Environment.getExternalStorageDirectory(),
 						PHOTO_FILE_NAME);

@@ -165,15 +165,43 @@ public class AdminTest {
         Flows.click(event, R.id.btn_complete);
         assertEquals("请上传图片!", Flows.toast());
         assertFalse(event.isFinishing());
+        // 取消了裁剪也还是没有图片
+        Flows.click(event, R.id.btn_step_show);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_start_gallery).performClick();
+        shadowOf(event).receiveResult(shadowOf(event).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("file:///sdcard/a.png")));
+        shadowOf(event).receiveResult(shadowOf(event).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        Flows.click(event, R.id.btn_complete);
+        assertEquals("请上传图片!", Flows.toast());
+        // 手机上裁剪好的图没了：上传失败，关掉进度，界面还在
+        Flows.click(event, R.id.btn_step_show);
+        pickAndCrop(event);
+        deletePictures();
+        Flows.click(event, R.id.btn_complete);
+        assertEquals("图片上传失败", Flows.toast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(event.isFinishing());
 
         PublishObjectCarouselActivity publish = open(manage, R.id.rbtn_topic, R.id.btn_community);
         Flows.click(publish, R.id.btn_publish);
         assertEquals("请添加步骤", Flows.toast());
         row((GridView) publish.findViewById(R.id.gv_object_carousel_step), 0).findViewById(R.id.tv_add).performClick();
+        ShadowActivity.IntentForResult add = shadowOf(publish).peekNextStartedActivityForResult();
         ObjectCarouselAddStepActivity step = Flows.next(publish);
         Flows.click(step, R.id.btn_complete);
         assertEquals("请上传图片!", Flows.toast());
         assertFalse(step.isFinishing());
+        // 图没了：上传失败，关掉进度，发布按钮还能点
+        Flows.click(step, R.id.btn_step_show);
+        pickAndCrop(step);
+        Flows.click(step, R.id.btn_complete);
+        shadowOf(publish).receiveResult(add.intent, shadowOf(step).getResultCode(), shadowOf(step).getResultIntent());
+        deletePictures();
+        Flows.click(publish, R.id.btn_publish);
+        assertEquals("图片上传失败", Flows.toast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(publish.findViewById(R.id.btn_publish).isClickable());
+        assertFalse(publish.isFinishing());
     }
 
     private static ACMsg topic(String title) {
@@ -281,7 +309,7 @@ public class AdminTest {
     }
 
     @Test
-    public void batchImportSendsTheRowsBeforeABadOne() throws Exception {
+    public void batchImportRefusesASheetWithABadRow() throws Exception {
         AuthorityActivity authority = authority("13700000006");
         File root = new File(Environment.getExternalStorageDirectory(), "import");
         image(new File(root, "1/步骤1.jpg"), Bitmap.CompressFormat.JPEG);
@@ -290,9 +318,12 @@ public class AdminTest {
         image(new File(root, "2/成品图.jpg"), Bitmap.CompressFormat.JPEG);
         image(new File(root, "3/步骤1.jpg"), Bitmap.CompressFormat.JPEG);
         image(new File(root, "3/成品图.jpg"), Bitmap.CompressFormat.JPEG);
-        // 第二行缺步骤图：读到它就停，第三行不再读
+        // 第二行缺步骤图：整张表都不导入；第三行的用量比主料、辅料少一行
+        String[] cucumber = recipeRow("3", "拍黄瓜", "拍碎");
+        cucumber[13] = "500克";
+        cucumber[14] = "生抽\n醋";
         sheet(new File(root, "recipes.xls"), new String[][] {recipeRow("1", "红烧肉", "切块\n炖煮"),
-                recipeRow("2", "白灼虾", "焯水"), recipeRow("3", "拍黄瓜", "拍碎")});
+                recipeRow("2", "白灼虾", "焯水"), cucumber});
 
         Flows.click(authority, R.id.btn_admin_batch);
         ImportBatchListActivity importer = Flows.next(authority);
@@ -313,17 +344,25 @@ public class AdminTest {
             System.setOut(out);
         }
         assertTrue(printed.toString("UTF-8").contains("图片存在错误"));
-        assertTrue(importer.isFinishing());
-
-        // 早餐列表里有导入的菜谱，步骤图和封面是上传后的地址
+        assertEquals("导入失败：图片存在错误", Flows.toast());
+        assertFalse(importer.isFinishing());
         ACMsg query = new ACMsg();
         query.put("meal", "0");
         query.put("pages", "1");
+        assertNull(Flows.send("HandleConditionQuery", query, false).get("data"));
+
+        // 补上图片再导入：三行都进来
+        image(new File(root, "2/步骤1.jpg"), Bitmap.CompressFormat.JPEG);
+        Flows.click(importer, R.id.btn_start_upload);
+        assertTrue(importer.isFinishing());
+
+        // 早餐列表里有导入的菜谱（新的在前），步骤图和封面是上传后的地址
         List<ACObject> breakfast = Flows.send("HandleConditionQuery", query, false).get("data");
-        assertEquals(1, breakfast.size());
-        assertEquals("红烧肉", breakfast.get(0).getString("name"));
+        assertEquals(3, breakfast.size());
+        assertEquals("拍黄瓜", breakfast.get(0).getString("name"));
+        assertEquals("红烧肉", breakfast.get(2).getString("name"));
         ACMsg id = new ACMsg();
-        id.put("cookbookId", breakfast.get(0).getString("cookbookId"));
+        id.put("cookbookId", breakfast.get(2).getString("cookbookId"));
         List<ACObject> detail = Flows.send("HandleIdQuery", id, false).get("data");
         List<ACObject> steps = detail.get(0).getList("steps");
         assertEquals(2, steps.size());
@@ -335,5 +374,41 @@ public class AdminTest {
         }
         assertEquals(2, detail.get(0).getList("material").size());
         assertEquals("生抽", ((List<ACObject>) detail.get(0).get("accessorys")).get(0).getString("accessory"));
+        // 缺的用量为空
+        id.put("cookbookId", breakfast.get(0).getString("cookbookId"));
+        detail = Flows.send("HandleIdQuery", id, false).get("data");
+        assertEquals("", detail.get(0).getList("material").get(1).getString("quantity"));
+        assertEquals("醋", detail.get(0).getList("accessorys").get(1).getString("accessory"));
+    }
+
+    /** 没有菜谱的表说没有；缺封面图的一行上传出错，导入就停下并关掉 */
+    @Test
+    public void batchImportStopsOnAnEmptySheetAndAFailedUpload() throws Exception {
+        AuthorityActivity authority = authority("13700000007");
+        File root = new File(Environment.getExternalStorageDirectory(), "import");
+        image(new File(root, "1/步骤1.jpg"), Bitmap.CompressFormat.JPEG);
+        sheet(new File(root, "empty.xls"), new String[0][]);
+        sheet(new File(root, "recipes.xls"), new String[][] {recipeRow("1", "红烧肉", "切块")});
+        Flows.click(authority, R.id.btn_admin_batch);
+        ImportBatchListActivity importer = Flows.next(authority);
+        choose(importer, R.id.btn_select_img_path, true, "import/");
+        choose(importer, R.id.btn_select_excel_path, false, "import/", "empty.xls");
+        Flows.click(importer, R.id.btn_start_upload);
+        assertEquals("表格中没有菜谱", Flows.toast());
+        assertFalse(importer.isFinishing());
+
+        choose(importer, R.id.btn_select_excel_path, false, "import/", "recipes.xls");
+        Flows.click(importer, R.id.btn_start_upload);
+        assertEquals("上传出错，请重新操作", Flows.toast());
+        assertTrue(importer.isFinishing());
+    }
+
+    /** 手机上裁剪好的图片没了 */
+    private static void deletePictures() {
+        for (File file : Environment.getExternalStorageDirectory().listFiles()) {
+            if (file.getName().endsWith(".png")) {
+                file.delete();
+            }
+        }
     }
 }

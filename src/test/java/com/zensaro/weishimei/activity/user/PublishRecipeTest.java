@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
@@ -31,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.net.URI;
@@ -182,6 +184,12 @@ public class PublishRecipeTest {
         shadowOf(p2).receiveResult(shadowOf(p2).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
         Flows.click(p2, R.id.btn_publish);
         assertEquals("请上传封面照片", Flows.toast());
+        // 取消拍照不裁剪
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Flows.click(p2, R.id.btn_cover_show);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_take_photo).performClick();
+        shadowOf(p2).receiveResult(shadowOf(p2).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        assertFalse("com.android.camera.action.CROP".equals(shadowOf(p2).getNextStartedActivityForResult().intent.getAction()));
         Flows.click(p2, R.id.btn_cover_show);
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_start_gallery).performClick();
         Flows.pickPhoto(p2);
@@ -195,6 +203,17 @@ public class PublishRecipeTest {
         assertFalse(step.isFinishing());
         Flows.type(step, R.id.et_des, "大火快炒");
         stepDone(p2, step);
+        // 手机上的封面图没了：上传失败，关掉进度，发布按钮还能点；重选封面再发布
+        for (File file : Environment.getExternalStorageDirectory().listFiles()) {
+            file.delete();
+        }
+        Flows.click(p2, R.id.btn_publish);
+        assertEquals("图片上传失败", Flows.toast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(p2.findViewById(R.id.btn_publish).isClickable());
+        Flows.click(p2, R.id.btn_cover_show);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_start_gallery).performClick();
+        Flows.pickPhoto(p2);
         Flows.click(p2, R.id.btn_publish);
         assertEquals("发布食谱成功,积分+10", Flows.toast());
         ACMsg query = new ACMsg();

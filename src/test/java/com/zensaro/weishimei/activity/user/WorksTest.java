@@ -1,6 +1,7 @@
 package com.zensaro.weishimei.activity.user;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -79,7 +80,7 @@ public class WorksTest {
         assertTrue(new File(Uri.parse(work.getWorkImageUrl()).getPath()).exists());
     }
 
-    /** 发布作品界面的检查依次报自己的话；裁剪取消了就还是没有图片 */
+    /** 发布作品界面的检查依次报自己的话；裁剪取消了就还是没有图片，取消拍照不裁剪；图片传不上去可以再发布 */
     @Test
     public void publishRefusals() throws Exception {
         MainActivity main = Flows.startLoggedIn("13811110002");
@@ -102,6 +103,22 @@ public class WorksTest {
         photoCropCancelled(publish);
         Flows.click(publish, R.id.btn_publish_start);
         assertEquals("请上传图片!", Flows.toast());
+        Flows.click(publish, R.id.iv_take_photo);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_take_photo).performClick();
+        shadowOf(publish).receiveResult(shadowOf(publish).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        assertFalse("com.android.camera.action.CROP".equals(shadowOf(publish).getNextStartedActivityForResult().intent.getAction()));
+
+        // 手机上裁剪好的图没了：上传失败，关掉进度，发布按钮还能点
+        Flows.click(publish, R.id.iv_take_photo);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_start_gallery).performClick();
+        Flows.pickPhoto(publish);
+        for (File file : Environment.getExternalStorageDirectory().listFiles()) {
+            file.delete();
+        }
+        Flows.click(publish, R.id.btn_publish_start);
+        assertTrue(Flows.toast().contains("上传失败"));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(publish.findViewById(R.id.btn_publish_start).isClickable());
     }
 
     /** 我的作品：资料头，一页十个，点底部看下一页，点一个打开它，删一个 */
