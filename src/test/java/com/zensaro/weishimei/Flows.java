@@ -7,7 +7,9 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.MediaStore;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListAdapter;
@@ -315,5 +317,16 @@ public final class Flows {
         View content = footer.findViewById(R.id.xlistview_footer_content);
         (content != null ? content : footer).performClick();
         settle();
+    }
+
+    /** 在列表顶上往下拉再松手（下拉刷新）；不等回复 */
+    public static void pull(ListView list) {
+        long now = SystemClock.uptimeMillis();
+        float[] ys = {10, 100, 200, 300, 400};
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 50, ys[0], 0));
+        for (float y : ys) {
+            list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 50, y, 0));
+        }
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 50, ys[4], 0));
     }
 }

@@ -98,6 +98,10 @@ public class MyRecipeActivity extends BaseActivity implements XListView.IXListVi
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
+				// 第0行是下拉刷新的头部，不是食谱
+				if (position == 0) {
+					return;
+				}
 				Intent intent = new Intent(MyRecipeActivity.this, MakeFoodActivity.class);
 				Bundle mBundle = new Bundle();
 				mBundle.putString("uid", DomainUtils.getUserInfo().getUserId()+"");
@@ -164,6 +168,10 @@ public class MyRecipeActivity extends BaseActivity implements XListView.IXListVi
 									// 3 again.
 									indexId--;
 									isHaveData = false;
+									if (flag == 0) {// 刷新：一个食谱也没有了，清空列表
+										mMyRecipeList.clear();
+										mAdapter.notifyDataSetChanged();
+									}
 								} else {
 									isHaveData = true;
 									if (flag == 0) {// 刷新
@@ -193,6 +201,10 @@ public class MyRecipeActivity extends BaseActivity implements XListView.IXListVi
 				ProgressUtils.dismissProgress();
 				mTvLoadInfo.setText("请求出错");
 				mListView.setEmptyView(mTvLoadInfo);
+				// 加载更多失败，页码退回，下次还请求这一页
+				if (flag == 1) {
+					indexId--;
+				}
 			}
 		});
 	}
@@ -250,6 +262,7 @@ public class MyRecipeActivity extends BaseActivity implements XListView.IXListVi
 		// one reload, so each setting triggers a single rebuild of the header and list.
 		if (ISREFRESH) {
 			ProgressUtils.ShowProgressNormal(this, true, true);
+			indexId = 1;// 重新从第1页加载
 			initData();
 			ISREFRESH = false;
 		}

@@ -123,6 +123,7 @@ public class MyTopicActivity extends BaseActivity implements XListView.IXListVie
 				// Cleared before the request because success appends rows. Without this, a refresh
 				// would duplicate page 1.
 				mMyTopicList.clear();
+				mMyTopicAdapter.notifyDataSetChanged();
 				mMyTopicPage = 1;
 				requestMyTopicList(mUid,1);
 			}else if(flag == 1){//加载更多
@@ -136,6 +137,7 @@ public class MyTopicActivity extends BaseActivity implements XListView.IXListVie
 			//我的参与
 			if(flag == 0){//刷新
 				mMyJoinTopicList.clear();
+				mMyJoinTopicAdapter.notifyDataSetChanged();
 				mMyJoinTopicPage = 1;
 				requestMyJoinTopicList(mUid,1);
 			}else if(flag == 1){//加载更多
@@ -194,6 +196,10 @@ public class MyTopicActivity extends BaseActivity implements XListView.IXListVie
 			@Override
 			public void error(ACException exception) {
 				mTvLoadInfo.setText("数据请求失败");
+				// 加载更多失败，页码退回，下次还请求这一页
+				if(pages != 1){
+					mMyTopicPage--;
+				}
 				// The adapter is installed even on failure, so rows loaded so far stay visible
 				// under the error text.
 				mMyTopicAdapter = new MyTopicListViewAdapter(MyTopicActivity.this, mMyTopicList);
@@ -248,6 +254,9 @@ public class MyTopicActivity extends BaseActivity implements XListView.IXListVie
 			@Override
 			public void error(ACException exception) {
 				mTvLoadInfo.setText("数据请求失败");
+				if(pages != 1){
+					mMyJoinTopicPage--;
+				}
 				mMyJoinTopicAdapter = new MyJoinTopicListViewAdapter(MyTopicActivity.this,mMyJoinTopicList);
 				mListView.setAdapter(mMyJoinTopicAdapter);
 				ProgressUtils.dismissProgress();
@@ -315,6 +324,7 @@ public class MyTopicActivity extends BaseActivity implements XListView.IXListVie
 		// and reloaded from page 1.
 		if(data!=null) {
 			mMyTopicList.clear();
+			mMyTopicAdapter.notifyDataSetChanged();
 			mMyTopicPage = 1;
 			requestMyTopicList(mUid,1);
 		}

@@ -160,6 +160,10 @@ public class MyWorksActivity extends BaseActivity implements XListView.IXListVie
 			public void error(ACException arg0) {
 				ProgressUtils.dismissProgress();
 				System.out.println(arg0.toString());
+				// 加载更多失败，页码退回，下次还请求这一页
+				if (page != 1) {
+					mPage--;
+				}
 			}
 		});
 	}

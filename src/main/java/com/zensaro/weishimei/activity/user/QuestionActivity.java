@@ -51,7 +51,7 @@ public class QuestionActivity extends Activity implements IXListViewListener {
 
 	private Gson mGson;
 	/**
-	 * Last page requested by load-more. Page numbers start at 1.
+	 * Last page loaded into the list; reloading page 1 sets it back to 1. Page numbers start at 1.
 	 */
 	private int indexId = 1;
 
@@ -85,6 +85,10 @@ public class QuestionActivity extends Activity implements IXListViewListener {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position,
 					long id) {
+				// 第0行是下拉刷新的头部，不是问题
+				if (position == 0) {
+					return;
+				}
 				Intent intent = new Intent(QuestionActivity.this, ReplyQuestionActivity.class);
 				// position - 1 maps list rows to data, so row 1 is questions.get(0).
 				intent.putExtra("questionContent", questions.get(position - 1)
@@ -210,6 +214,10 @@ public class QuestionActivity extends Activity implements IXListViewListener {
 						ProgressUtils.dismissProgress();
 						Toast.makeText(QuestionActivity.this, "访问出错",
 								Toast.LENGTH_SHORT).show();
+						// 加载更多失败，页码退回，下次还请求这一页
+						if (flag == 1) {
+							indexId--;
+						}
 					}
 				});
 	}
@@ -219,6 +227,7 @@ public class QuestionActivity extends Activity implements IXListViewListener {
 		mHandler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
+				indexId = 1;// 刷新后从第2页接着加载
 				geneItems(0, 1);
 				// Stops the header and footer right after sending the request, without waiting for
 				// the reply.
@@ -248,6 +257,7 @@ public class QuestionActivity extends Activity implements IXListViewListener {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
+		indexId = 1;// 重新加载第一页，之后从第2页接着加载
 		geneItems(0, 1);
 	}
 

@@ -470,8 +470,10 @@ public class WorkDetailActivity extends Activity implements View.OnClickListener
                 onBackPressed();
                 break;
             case R.id.iv_work_image: // 作品图片放大
-                // mWork is set only by a successful detail response.
-                ShowBigImageUtils.show(this, mWork.getWorkImageUrl());
+                // mWork is set only by a successful detail response; without it there is no image.
+                if (mWork != null) {
+                    ShowBigImageUtils.show(this, mWork.getWorkImageUrl());
+                }
                 break;
             case R.id.rlyt_work_detail_comments_header: // 进入查看所有点评页面（头部布局）
                 Intent intentList = new Intent(this, CommentsListActivity.class);

@@ -13,6 +13,10 @@ public class Question {
 		return questionId;
 	}
 
+	public void setQuestionId(String questionId) {
+		this.questionId = questionId;
+	}
+
 	public String getQuestionContent() {
 		return questionContent;
 	}

@@ -108,6 +108,10 @@ public class MyAnsweredQuestionFragment extends Fragment implements XListView.IX
 
 			@Override
 			public void error(ACException exception) {
+				// 加载更多失败，页码退回，下次还请求这一页
+				if (page != 1) {
+					MyAnsweredQuestionFragment.this.page--;
+				}
 			}
 		};
 		ACHttpUtils.sendToACService(getActivity(), "handleFindAnsweredQuestionById", msg, callBack);
@@ -126,6 +130,7 @@ public class MyAnsweredQuestionFragment extends Fragment implements XListView.IX
 	public void onRefresh() {
 		// Cleared before the request so page 1 rows are not added after the old ones.
 		mMyAnsweredList.clear();
+		mAdapter.notifyDataSetChanged();
 		requestQuestionList(mUid, 1);
 		page = 1;
 		// Runs once the request is sent, so the footer text follows isHaveData from the previous

@@ -69,8 +69,11 @@ public class MyCollectionWorkFragment extends Fragment implements XListView.IXLi
 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				Intent intent = new Intent(getActivity(), WorkDetailActivity.class);
 				// Position 0 is the list header, so rows are read at position - 1.
+				if (position == 0) {
+					return;
+				}
+				Intent intent = new Intent(getActivity(), WorkDetailActivity.class);
 				intent.putExtra("workId", mWorkList.get(position - 1).getWorksId());
 				startActivity(intent);
 			}
@@ -126,6 +129,14 @@ public class MyCollectionWorkFragment extends Fragment implements XListView.IXLi
 
 			@Override
 			public void error(ACException exception) {
+				// 加载更多失败，页码退回，下次还请求这一页
+				if (page != 1) {
+					MyCollectionWorkFragment.this.page--;
+				}
+				// 界面已经离开就不提示了
+				if (getActivity() == null) {
+					return;
+				}
 				// The exception text is shown to the user as a long toast.
 				Toast.makeText(getActivity(), exception.toString(), Toast.LENGTH_LONG).show();
 			}
@@ -147,6 +158,7 @@ public class MyCollectionWorkFragment extends Fragment implements XListView.IXLi
 	public void onRefresh() {
 		// Cleared and reset before the request so the reply refills from page 1.
 		mWorkList.clear();
+		mAdapter.notifyDataSetChanged();
 		page = 1;
 		requestWorkList(mUid, 1);
 		onLoad();

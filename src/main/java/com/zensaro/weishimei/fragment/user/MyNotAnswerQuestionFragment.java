@@ -89,6 +89,7 @@ public class MyNotAnswerQuestionFragment extends Fragment implements XListView.I
 					for (int i = 0; i < tempList.size(); i++) {
 						ACObject recipeObj = tempList.get(i);
 						Question question = new Question();
+						question.setQuestionId(recipeObj.getString("questionId"));
 						question.setQuestionContent(recipeObj.getString("questionContent"));
 						question.setQuestionDate(recipeObj.getString("questionDate"));
 						mMyNotAnswerList.add(question);
@@ -107,7 +108,10 @@ public class MyNotAnswerQuestionFragment extends Fragment implements XListView.I
 
 			@Override
 			public void error(ACException exception) {
-
+				// 加载更多失败，页码退回，下次还请求这一页
+				if (pages != 1) {
+					MyNotAnswerQuestionFragment.this.pages--;
+				}
 			}
 		};
 
@@ -133,6 +137,7 @@ public class MyNotAnswerQuestionFragment extends Fragment implements XListView.I
 		// The rows are cleared before page 1 is requested, so the new first page replaces them
 		// rather than adding to them.
 		mMyNotAnswerList.clear();
+		mAdapter.notifyDataSetChanged();
 		requestQuestionList(mUid, 1);
 		pages = 1;
 		this.onLoad();
@@ -155,6 +160,7 @@ public class MyNotAnswerQuestionFragment extends Fragment implements XListView.I
 			Intent intent = new Intent(getActivity(), MakeFoodActivity.class);
 			Bundle bundle = new Bundle();
 			bundle.putString("bookcookId", question.getQuestionId());
+			intent.putExtras(bundle);
 			startActivity(intent);
 		}
 	}

@@ -140,7 +140,10 @@ public class MyRecipeFragment extends Fragment implements XListView.IXListViewLi
 
 			@Override
 			public void error(ACException exception) {
-
+				// 加载更多失败，页码退回，下次还请求这一页
+				if (mPages != 1) {
+					pages--;
+				}
 			}
 		};
 
@@ -164,6 +167,7 @@ public class MyRecipeFragment extends Fragment implements XListView.IXListViewLi
 		// The rows are cleared before page 1 is requested, so the first page replaces them instead
 		// of adding to them.
 		mMyRecipesList.clear();
+		mAdapter.notifyDataSetChanged();
 		requestMyRecipeList(mUid, 1);
 		pages = 1;
 		this.onLoad();

@@ -133,7 +133,10 @@ public class MyTopicFragment extends Fragment implements XListView.IXListViewLis
 
 			@Override
 			public void error(ACException exception) {
-
+				// 加载更多失败，页码退回，下次还请求这一页
+				if (page != 1) {
+					MyTopicFragment.this.page--;
+				}
 			}
 		};
 
@@ -158,6 +161,7 @@ public class MyTopicFragment extends Fragment implements XListView.IXListViewLis
 		// The rows are cleared before page 1 is requested, so the first page replaces them instead
 		// of adding to them.
 		mTopicList.clear();
+		mAdapter.notifyDataSetChanged();
 		requestTopicList(mUid, 1);
 		page = 1;
 		this.onLoad();

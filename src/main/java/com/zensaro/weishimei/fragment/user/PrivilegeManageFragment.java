@@ -1,5 +1,6 @@
 package com.zensaro.weishimei.fragment.user;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.Fragment;
@@ -81,6 +82,8 @@ public class PrivilegeManageFragment extends Fragment implements
 
 			@Override
 			public void onClick(View v) {
+				// 回复到时界面可能已经离开（getActivity() 为空），提示用点击时的界面
+				final Context context = getActivity();
 				// The number is trimmed before every use. Empty input shows a prompt and sends no
 				// request.
 				if (!TextUtils.isEmpty(mEtPhone.getText().toString().trim())) {
@@ -99,7 +102,7 @@ public class PrivilegeManageFragment extends Fragment implements
 									if (isExist) {
 										if (hasIn(mEtPhone.getText().toString()
 												.trim())) {
-											Toast.makeText(getActivity(),
+											Toast.makeText(context,
 													"此账号已经是专家账号", Toast.LENGTH_SHORT).show();
 										} else {
 											String userId = DomainUtils
@@ -124,7 +127,7 @@ public class PrivilegeManageFragment extends Fragment implements
 														public void success(
 																ACMsg arg0) {
 															Toast.makeText(
-																	getActivity(),
+																	context,
 																	"添加成功",
 																	Toast.LENGTH_SHORT)
 																	.show();
@@ -135,7 +138,7 @@ public class PrivilegeManageFragment extends Fragment implements
 													});
 										}
 									} else {
-										Toast.makeText(getActivity(), "此手机尚未注册",
+										Toast.makeText(context, "此手机尚未注册",
 												Toast.LENGTH_SHORT).show();
 									}
 								}

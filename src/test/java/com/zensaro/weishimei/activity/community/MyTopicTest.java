@@ -113,4 +113,29 @@ public class MyTopicTest {
                     shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         }
     }
+
+    /** 下拉刷新一发出，列表就跟着清空（回复到之前不留旧行）；回复到了又是第一页：发布的、参与的都是 */
+    @Test
+    public void refreshEmptiesAtOnce() {
+        MainActivity main = Flows.startLoggedIn("13922220003");
+        Flows.register("13922220004", "123456");
+        Flows.topic("1", "我的话题");
+        Flows.topic("2", "别人的话题");
+        ACMsg comment = new ACMsg();
+        comment.put("topicId", "2");
+        comment.put("Uid", "1");
+        comment.put("content", "同意");
+        Flows.send("handleComment", comment, true);
+
+        Flows.click(main, R.id.llyt_my_topic);
+        MyTopicActivity myTopic = Flows.next(main);
+        for (int tab : new int[] { R.id.rbtn_my_publish, R.id.rbtn_my_participation }) {
+            Flows.click(myTopic, tab);
+            Flows.pull(rows(myTopic));
+            assertEquals(rows(myTopic).getAdapter().getCount(), rows(myTopic).getCount());
+            Flows.settle();
+            assertEquals(1 + 2, rows(myTopic).getCount());
+        }
+        assertEquals("别人的话题", Flows.texts(rows(myTopic), R.id.hot_topic_name).get(0));
+    }
 }

@@ -1,12 +1,11 @@
 package com.zensaro.weishimei.activity.user;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -150,13 +149,7 @@ public class CollectTest {
 
     /** 在列表顶上往下拉再松手 */
     private static void pull(ListView list) {
-        long now = SystemClock.uptimeMillis();
-        float[] ys = {10, 100, 200, 300, 400};
-        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 50, ys[0], 0));
-        for (float y : ys) {
-            list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 50, y, 0));
-        }
-        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 50, ys[4], 0));
+        Flows.pull(list);
         Flows.settle();
     }
 
@@ -179,5 +172,24 @@ public class CollectTest {
             assertEquals(1 + 2, list.getCount());
             assertEquals(NAMES[t] + "1", title(list, 1, t));
         }
+    }
+
+    /** 下拉刷新一发出，列表就跟着清空（回复到之前不留旧行）；点头部那一行什么也不打开 */
+    @Test
+    public void refreshEmptiesAtOnceAndHeaderRowOpensNothing() {
+        MainActivity main = Flows.startLoggedIn("13811130004");
+        create(1);
+        collect(1);
+        Flows.click(main, R.id.llyt_my_collection);
+        MyCollectActivity collect = Flows.next(main);
+        for (int t = 0; t < 3; t++) {
+            ListView list = list(collect, t);
+            Flows.pull(list);
+            assertEquals(NAMES[t], list.getAdapter().getCount(), list.getCount());
+            Flows.settle();
+            assertEquals(3, list.getCount());
+        }
+        list(collect, 1).performItemClick(null, 0, 0);
+        assertNull(shadowOf(collect).getNextStartedActivity());
     }
 }

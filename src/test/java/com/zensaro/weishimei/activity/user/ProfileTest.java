@@ -100,6 +100,9 @@ public class ProfileTest {
         Flows.type(change, R.id.et_phone, "13912340052");
         Flows.click(change, R.id.btn_verify);
         Flows.endCountdowns();
+        // 倒计时结束后改动输入，还可以再次获取验证码
+        Flows.type(change, R.id.et_phone, "13912340052");
+        assertTrue(change.findViewById(R.id.btn_verify).isEnabled());
         Flows.type(change, R.id.et_verify, Flows.verifyCode("13912340052"));
         Flows.type(change, R.id.et_pwd, "123456");
         Flows.click(change, R.id.btn_modify_confirm);

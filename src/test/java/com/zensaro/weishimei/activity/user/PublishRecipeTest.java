@@ -285,4 +285,42 @@ public class PublishRecipeTest {
                 .get(0).getList("cookbookList");
         assertEquals("蛋糕10", left.get(0).getString("name"));
     }
+
+    /** 发布了食谱回到我的食谱：从第 1 页重新加载，翻页接着第 2 页；食谱都删了，下拉刷新后列表空 */
+    @Test
+    public void myRecipesReloadAfterPublishingAndRefreshEmpty() {
+        MainActivity main = Flows.startLoggedIn("13700000804");
+        for (int i = 1; i <= 11; i++) {
+            Flows.recipe("蛋糕" + i, "蛋糕", "3", "较难", "1", "奶酪");
+        }
+        Flows.click(main, R.id.ibtn_toggle);
+        Flows.click(main, R.id.llyt_my_diet);
+        MyRecipeActivity mine = Flows.next(main);
+        XListView list = (XListView) mine.findViewById(R.id.xlistview_my_recipe);
+        for (int i = 0; i < 2; i++) {
+            if (i == 1) {
+                // 发布食谱第二步发完就这样让我的食谱回来时重新加载
+                Flows.recipe("提拉米苏", "蛋糕", "3", "较难", "1", "奶酪");
+                MyRecipeActivity.ISREFRESH = true;
+                Flows.back(mine);
+                list = (XListView) mine.findViewById(R.id.xlistview_my_recipe);
+                assertEquals(10, list.getAdapter().getCount() - 2);
+            }
+            list.findViewById(R.id.xlistview_footer_content).performClick();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+            Flows.settle();
+            assertEquals(11 + i, list.getAdapter().getCount() - 2);
+        }
+
+        for (int id = 1; id <= 12; id++) {
+            ACMsg delete = new ACMsg();
+            delete.put("Uid", DomainUtils.getUserInfo().getUserId() + "");
+            delete.put("cookbookId", String.valueOf(id));
+            Flows.send("deleteCookbook", delete, true);
+        }
+        mine.onRefresh();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        Flows.settle();
+        assertEquals(0, list.getAdapter().getCount() - 2);
+    }
 }

@@ -20,7 +20,9 @@ import com.zensaro.weishimei.utils.DomainUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.Arrays;
@@ -184,5 +186,50 @@ public class QuestionTest {
     private ListView list(MyQuestionActivity mine, int page) {
         Fragment f = mine.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.vp_collect + ":" + page);
         return (ListView) f.getView().findViewById(R.id.xlistview_my_recipe);
+    }
+
+    /** 我的问题两页：下拉刷新一发出，列表就跟着清空（回复到之前不留旧行），回复到了又显示出来 */
+    @Test
+    public void askerRefreshesBothLists() {
+        loginNutritionist("13600000003");
+        ACMsg reply = new ACMsg();
+        reply.put("Uid", DomainUtils.getUserInfo().getUserId() + "");
+        reply.put("questionId", "2");
+        reply.put("replyContent", "晚餐可以吃些蔬菜和少量蛋白质。");
+        Flows.send("handleReplyQuestion", reply, true);
+
+        MainActivity main = loginAs("13800000001");
+        Flows.click(main, R.id.llyt_my_question);
+        MyQuestionActivity mine = Flows.next(main);
+        for (int page = 0; page < 2; page++) {
+            ListView list = list(mine, page);
+            Flows.pull(list);
+            assertEquals(list.getAdapter().getCount(), list.getCount());
+            Flows.settle();
+            assertEquals(Arrays.asList(page == 0 ? Q1 : Q2), Flows.texts(list, R.id.tv_question_content));
+        }
+    }
+
+    /** 管理员点了添加营养师就离开了营养师管理：回复到了不崩，营养师加上了 */
+    @Test
+    public void adminLeavesBeforeTheAddIsAnswered() {
+        MainActivity main = Flows.startLoggedIn("13500000001");
+        Flows.register("13800000001", "123456");
+        Flows.click(main, R.id.btn_manage);
+        AuthorityActivity authority = Flows.next(main);
+        Flows.click(authority, R.id.btn_admin);
+        ActivityController<FunctionManageActivity> controller = Robolectric.buildActivity(
+                FunctionManageActivity.class, shadowOf(authority).getNextStartedActivity()).setup();
+        Flows.settle();
+        Flows.type(controller.get(), R.id.et_phone, "13800000001");
+        controller.get().findViewById(R.id.btn_add_n).performClick();
+        controller.pause().stop().destroy();
+        Flows.settle();
+        assertEquals("添加成功", Flows.toast());
+
+        Flows.click(authority, R.id.btn_admin);
+        FunctionManageActivity manage = Flows.next(authority);
+        assertEquals(Arrays.asList("13800000001"),
+                Flows.texts((ListView) manage.findViewById(R.id.xlistview_privilege), R.id.tv_phone));
     }
 }

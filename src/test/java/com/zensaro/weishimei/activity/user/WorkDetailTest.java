@@ -135,4 +135,27 @@ public class WorkDetailTest {
         assertEquals(praise, Flows.text(detail, R.id.tv_work_detail_praise_num));
         assertEquals(comments, Flows.text(detail, R.id.tv_work_detail_comments_num));
     }
+
+    /** 作品在打开前被作者删了：提示请求失败，点图片什么也不做 */
+    @Test
+    public void deletedWorkPage() {
+        MainActivity author = Flows.startLoggedIn("13811120004");
+        Flows.recipe("糖醋排骨", "中餐", "1", "简单", "1", "排骨");
+        Flows.work("红烧肉", "中餐");
+        logout(author);
+
+        MainActivity main = Flows.startLoggedIn("13811120005");
+        ((AdapterView<?>) main.findViewById(R.id.gridview)).performItemClick(null, 0, 0);
+        RecipeExpertActivity home = Flows.next(main);
+        ACMsg delete = new ACMsg();
+        delete.put("Uid", "1");
+        delete.put("worksId", "1");
+        Flows.send("deleteWorks", delete, true);
+        ((AdapterView<?>) home.findViewById(R.id.hlv_works_expert)).performItemClick(null, 0, 0);
+        WorkDetailActivity detail = Flows.next(home);
+        assertEquals("数据请求失败", Flows.toast());
+        Flows.click(detail, R.id.iv_work_image);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(detail.isFinishing());
+    }
 }
