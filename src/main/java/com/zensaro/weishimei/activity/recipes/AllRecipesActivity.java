@@ -36,11 +36,6 @@ public class AllRecipesActivity extends Activity implements
 	private ImageButton back;
 	// 现设定  当前页数从1开始
 	private int page = 1; 
-	/**
-	 * Taken from the first record of the latest non-empty page and passed with every recipe that
-	 * is opened.
-	 */
-	private String mUid;
 	List<ACObject> tempList;
 	
 	// 异步处理UI线程
@@ -125,20 +120,19 @@ public class AllRecipesActivity extends Activity implements
 				tempList = arg0.get("data");
 				//判断是否为空
 				if(tempList==null||tempList.size()==0){
-					// An empty or missing page never reaches the handler, so the shown rows stay
-					// unchanged.
+					// An empty or missing page never reaches the handler. A refresh clears the shown
+					// rows here; a load leaves them.
+					if (what == 0) {
+						list.clear();
+						adapter.notifyDataSetChanged();
+					}
 					mPullRefreshListView.onLoadComplete();
 					mPullRefreshListView.setResultSize(0);
 				}else{
-					// Runs once and reads the Uid of the first record only.
-					for (int i = 0; i < 1; i++) {
-						ACObject temp = tempList.get(i);
-						mUid = temp.getString("Uid");
-					}
-					
 					for (int i = 0; i < tempList.size(); i++) {
 						ACObject temp = tempList.get(i);
 						result.add(new MakeTogetherBean(temp.getString("imageUrl"), temp.getString("name"), temp.getString("styleOfCooking"), temp.getString("create_date"), temp.getString("nickName"), temp.getString("numberOfSave"), temp.getString("numberOfFavor"), temp.getString("numberOfContent"), temp.getString("cookbookId")));
+						result.get(i).setUid(temp.getString("Uid"));
 					}
 				
 					// After a 700 ms pause the rows are posted to the main thread. Only the
@@ -178,7 +172,7 @@ public class AllRecipesActivity extends Activity implements
 			MakeTogetherBean makeTogetherBean = list.get(position - 1);
 			String id2 = makeTogetherBean.getId();
 			Bundle mBundle = new Bundle();
-			mBundle.putString("uid", mUid);
+			mBundle.putString("uid", makeTogetherBean.getUid());
 			mBundle.putString("recipesId", id2);
 			Intent intent = new Intent(this, MakeFoodActivity.class);
 			intent.putExtras(mBundle);

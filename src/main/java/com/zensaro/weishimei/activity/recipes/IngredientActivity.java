@@ -34,7 +34,6 @@ public class IngredientActivity extends Activity implements
 	 * page is 1-based and names the next page to request. Only a refresh sets it back to 1.
 	 */
 	private int page = 1;	
-	private String mUid;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -100,11 +99,6 @@ public class IngredientActivity extends Activity implements
 
 				if (tempList != null && (tempList.size() != 0)) {
 
-					// The uid is taken from the first row only and is used for every item opened
-					// later.
-					ACObject ids = tempList.get(0);
-					mUid = ids.getString("Uid");
-					
 					for (int i = 0; i < tempList.size(); i++) {
 						ACObject allWork = tempList.get(i);
 						result.add(new MakeTogetherBean(allWork
@@ -119,6 +113,7 @@ public class IngredientActivity extends Activity implements
 								.getString("cookbookId"))
 
 						);
+						result.get(i).setUid(allWork.getString("Uid"));
 					}
 					
 					// Rows reach the list at least 700 ms after the response, and only through the
@@ -145,8 +140,12 @@ public class IngredientActivity extends Activity implements
 					// shown. A load during the delay asks for the following page.
 					page++;
 				} else {
-					// When data is empty or missing, the load ends with size 0. page stays the
-					// same and the list is left as it was.
+					// When data is empty or missing, the load ends with size 0 and page stays the
+					// same. A refresh clears the list; a load leaves it as it was.
+					if (what == 0) {
+						list.clear();
+						adapter.notifyDataSetChanged();
+					}
 					mPullRefreshListView.onLoadComplete();
 					mPullRefreshListView.setResultSize(0);
 				}
@@ -157,6 +156,7 @@ public class IngredientActivity extends Activity implements
 			public void error(ACException exception) {
 				Toast.makeText(IngredientActivity.this, "网络请求错误，请稍后重试...",
 						Toast.LENGTH_LONG).show();
+				mPullRefreshListView.onLoadComplete();
 			}
 
 		};
@@ -177,7 +177,7 @@ public class IngredientActivity extends Activity implements
 			String id = makeTogetherBean.getId();
 			
 			Bundle mBundle = new Bundle();  
-			mBundle.putString("uid", mUid);
+			mBundle.putString("uid", makeTogetherBean.getUid());
 			mBundle.putString("recipesId", id);
 		
 			Intent intent = new Intent(IngredientActivity.this,MakeFoodActivity.class);

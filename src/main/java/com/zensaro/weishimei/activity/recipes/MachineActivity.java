@@ -38,7 +38,6 @@ public class MachineActivity extends Activity implements AdapterView.OnItemClick
 	 * non-empty response.
 	 */
 	private int page = 1; 
-	private String mUid;//Uid获取使用
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -119,8 +118,12 @@ public class MachineActivity extends Activity implements AdapterView.OnItemClick
 			public void success(ACMsg response) {
 				List<ACObject> tempList = response.get("data");
 				// A missing or empty data list ends loading with a result size of 0 and sends
-				// nothing to the handler, so the list stays as it was.
+				// nothing to the handler. A refresh clears the list; a load leaves it as it was.
 				if(tempList==null||tempList.size()==0){
+					if (what == 0) {
+						list.clear();
+						adpter.notifyDataSetChanged();
+					}
 					mPullRefreshListView.onLoadComplete();
 					mPullRefreshListView.setResultSize(0);
 				}else{
@@ -160,7 +163,7 @@ public class MachineActivity extends Activity implements AdapterView.OnItemClick
 						String poster_collect_number = mList.getString("numberOfSave");//收藏人数
 						result.add(new LatestRecommendBean(id, mImageUrl, difficultImage, mName, mNumber, machineImage, mEnjoy, mCollect, poster_enjoy_number, poster_collect_number));
 						//取到Uid
-						mUid = mList.getString("Uid");
+						result.get(i).setUid(mList.getString("Uid"));
 						
 					}
 					// Hands the batch to the main thread through the handler after a 700 ms pause.
@@ -207,7 +210,7 @@ public class MachineActivity extends Activity implements AdapterView.OnItemClick
 			String recipesId = latestRecommendBean.getId();
 			//创建一个Bundle进行传参
 			Bundle mBundle = new Bundle();
-			mBundle.putString("uid", mUid);//用户的id
+			mBundle.putString("uid", latestRecommendBean.getUid());//用户的id
 			mBundle.putString("recipesId", recipesId);// 菜谱的id
 			Intent intent = new Intent(this, MakeFoodActivity.class);
 			intent.putExtras(mBundle);

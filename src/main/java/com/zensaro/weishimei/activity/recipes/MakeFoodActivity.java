@@ -268,7 +268,10 @@ public class MakeFoodActivity extends Activity implements View.OnClickListener {
 			mLlytButtonGroup.setVisibility(View.VISIBLE);
 			break;
 		case R.id.top_image:
-			ShowBigImageUtils.show(MakeFoodActivity.this, acList.getString("imageUrl"));
+			// 菜谱还没加载到时没有大图可看
+			if (acList != null) {
+				ShowBigImageUtils.show(MakeFoodActivity.this, acList.getString("imageUrl"));
+			}
 			break;
 		case R.id.top_head:
 			Intent intentUserHome = new Intent(this,RecipeExpertActivity.class);
@@ -323,8 +326,9 @@ public class MakeFoodActivity extends Activity implements View.OnClickListener {
 			startActivity(intent);
 			break;
 		case R.id.tv_share:
-			// If ShareState.getShow() returns true, no new share dialog is opened.
-			if(!ShareState.getShow()){
+			// If ShareState.getShow() returns true, or the recipe has not loaded, no new share
+			// dialog is opened.
+			if(!ShareState.getShow() && acList != null){
 				share();
 			}
 			break;
@@ -363,7 +367,8 @@ public class MakeFoodActivity extends Activity implements View.OnClickListener {
 			// local comment entry.
 			commentContent = mEditComment.getText().toString();
 			pushComment(mUid, cookbookId, commentContent);
-			// Stays unclickable until handleMessage runs after a successful post.
+			// Stays unclickable until the post fails, or until handleMessage runs after a
+			// successful post.
 			// 内容为空时没有发送，按钮仍可点
 			mBtnSend.setClickable(TextUtils.isEmpty(commentContent));
 			break;
@@ -466,6 +471,7 @@ public class MakeFoodActivity extends Activity implements View.OnClickListener {
 				// Only the first element is used. A missing or empty list leaves the page
 				// unfilled.
 				if (data==null||data.size()==0) {	
+					progressDialog.dismiss();
 					return;
 				}
 				acList=data.get(0);
@@ -819,10 +825,12 @@ public class MakeFoodActivity extends Activity implements View.OnClickListener {
 					} else if(code.equals("1")){
 						Toast.makeText(MakeFoodActivity.this, "评论失败！",
 								Toast.LENGTH_SHORT).show();
+						mBtnSend.setClickable(true);
 					}
 					else {
 						Toast.makeText(MakeFoodActivity.this, "评论失败！",
 								Toast.LENGTH_SHORT).show();
+						mBtnSend.setClickable(true);
 					}
 					;
 				}
@@ -832,6 +840,7 @@ public class MakeFoodActivity extends Activity implements View.OnClickListener {
 					ProgressUtils.dismissProgress();
 					Toast.makeText(MakeFoodActivity.this, "评论失败！",
 							Toast.LENGTH_SHORT).show();
+					mBtnSend.setClickable(true);
 				}
 			};
 			ACHttpUtils.sendToACService(this, "HandleComment", msg, callBack);

@@ -120,9 +120,13 @@ public class NiceRecipesActivity extends Activity implements AdapterView.OnItemC
 			public void success(ACMsg response) {
 				//多条记录的处理
 				List<ACObject> tempList = response.get("data");
-				// With no data, nothing is sent to the handler, so the list keeps its current
-				// rows.
+				// With no data, nothing is sent to the handler. A refresh clears the list; a load
+				// keeps its current rows.
 				if(tempList==null||tempList.size()==0){
+					if (what == 0) {
+						list.clear();
+						adpter.notifyDataSetChanged();
+					}
 					mPullRefreshListView.onLoadComplete();//没有数据时停止加载
 					mPullRefreshListView.setResultSize(0);
 				}else{

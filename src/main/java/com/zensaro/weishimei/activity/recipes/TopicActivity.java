@@ -149,7 +149,11 @@ public class TopicActivity extends BaseActivity implements AdapterView.OnItemCli
 					}).start();
 
 				} else {
-					// With no "data" field the list and adapter are left unchanged.
+					// With no "data" field a refresh clears the list; a load leaves it unchanged.
+					if (what == 0) {
+						list.clear();
+						adapter.notifyDataSetChanged();
+					}
 					mPullRefreshListView.onLoadComplete();
 					mPullRefreshListView.setResultSize(0);
 				}

@@ -129,4 +129,14 @@ public class LatestRecommendBean {
     public void setLoveNum(String loveNum) {
         this.loveNum = loveNum;
     }
+
+    private String uid;//作者的id
+
+    public String getUid() {
+        return uid;
+    }
+
+    public void setUid(String uid) {
+        this.uid = uid;
+    }
 }

@@ -143,4 +143,14 @@ public class MakeTogetherBean {
     public void setNickName(String nickName) {
         this.nickName = nickName;
     }
+
+    private String uid;//作者的id
+
+    public String getUid() {
+        return uid;
+    }
+
+    public void setUid(String uid) {
+        this.uid = uid;
+    }
 }

@@ -23,11 +23,13 @@ import com.accloud.service.ACObject;
 import com.zensaro.weishimei.Flows;
 import com.zensaro.weishimei.R;
 import com.zensaro.weishimei.activity.MainActivity;
+import com.zensaro.weishimei.activity.user.LoginActivity;
 import com.zensaro.weishimei.utils.recipes.AutoListView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -404,5 +406,67 @@ public class BrowseRecipesTest {
         assertTrue(header(list) > 0);
         list.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 400, 0));
         Flows.settle();
+    }
+
+    /** 两个用户的食谱：机器食谱、全部食谱、食材列表里点哪一行，带的都是那一行作者的 uid */
+    @Test
+    public void eachRowOpensWithItsOwnAuthor() {
+        MainActivity main = Flows.startLoggedIn("13900000251");
+        Flows.recipe("豆浆", "饮品", "0", "容易", "0", "土豆");
+        Flows.click(main, R.id.ibtn_toggle);
+        Flows.click(main, R.id.btn_exit);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_setting).performClick();
+        Flows.settle();
+        Flows.register("13900000252", "123456");
+        Flows.click(main, R.id.ibtn_add);
+        Flows.login((LoginActivity) Flows.next(main), "13900000252", "123456");
+        Flows.recipe("米糊", "其他", "0", "一般", "0", "土豆");
+
+        // 新的在前：米糊（用户 2）、豆浆（用户 1）
+        assertEquals("[2, 1]", authors(open(main, 8)));
+        assertEquals("[2, 1]", authors(open(main, 7)));
+        assertEquals("[2, 1]", authors(potatoes(main)));
+    }
+
+    /** 食谱被删光后下拉刷新：全部食谱、机器食谱、好好菜、食材列表都清空，显示暂无数据 */
+    @Test
+    public void refreshAfterTheRecipesAreGone() {
+        MainActivity main = Flows.startLoggedIn("13900000253");
+        Flows.recipe("豆浆", "饮品", "0", "容易", "0", "土豆");
+        Activity[] screens = {open(main, 7), open(main, 8), open(main, 9), potatoes(main)};
+        ACMsg delete = new ACMsg();
+        delete.put("cookbookId", "1");
+        delete.put("Uid", "1");
+        assertEquals("0", Flows.send("deleteCookbook", delete, true).getString("code"));
+        for (Activity screen : screens) {
+            AutoListView list = (AutoListView) screen.findViewById(R.id.lv_list);
+            assertEquals(3, list.getAdapter().getCount());
+            pull(list);
+            // 只剩头部和底部
+            assertEquals(2, list.getAdapter().getCount());
+            assertEquals(View.VISIBLE, footer(list).findViewById(R.id.noData).getVisibility());
+            assertEquals(0, header(list));
+        }
+    }
+
+    /** 食材里点土豆，打开用它的食谱列表 */
+    private static IngredientActivity potatoes(MainActivity main) {
+        IngredientsActivity ingredients = open(main, 6);
+        ListView categories = (ListView) ingredients.findViewById(R.id.lv_category);
+        GridView vegetables = (GridView) categories.getAdapter().getView(0, null, categories)
+                .findViewById(R.id.meat_gridView);
+        vegetables.performItemClick(null, 4, 4);
+        return Flows.next(ingredients);
+    }
+
+    /** 逐行点列表（不算头部和底部），每次打开的食谱页带的 uid */
+    private static String authors(Activity activity) {
+        ListView list = (ListView) activity.findViewById(R.id.lv_list);
+        List<String> out = new ArrayList<String>();
+        for (int i = 1; i < list.getAdapter().getCount() - 1; i++) {
+            list.performItemClick(null, i, i);
+            out.add(shadowOf(activity).getNextStartedActivity().getStringExtra("uid"));
+        }
+        return out.toString();
     }
 }

@@ -329,4 +329,24 @@ public class MakeFoodTest {
                 .get(0).getList("comments").get(0);
         assertEquals(DomainUtils.getUserInfo().getUserNickName(), comment.getString("nickName"));
     }
+
+    /** 菜谱在页面开着时被删了：评论失败后发送键还能点；再打开这个菜谱，加载框收起，点大图和分享不闪退 */
+    @Test
+    public void aRecipeDeletedWhileItsPageIsOpen() {
+        Flows.startLoggedIn("13700000825");
+        Flows.recipe("红烧肉", "中餐", "2", "中等", "0", "五花肉");
+        MakeFoodActivity page = page("1");
+        Flows.click(page, R.id.btn_topic_detail_comment);
+        assertEquals("0", Flows.send("deleteCookbook", msg("cookbookId", "1", "Uid", uid()), true).getString("code"));
+        Flows.type(page, R.id.edt_topic_detail_comment, "还在吗");
+        Flows.click(page, R.id.btn_submit_comment);
+        assertEquals("评论失败！", Flows.toast());
+        assertTrue(page.findViewById(R.id.btn_submit_comment).isClickable());
+
+        page = page("1");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        Flows.click(page, R.id.top_image);
+        Flows.click(page, R.id.tv_share);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
 }
