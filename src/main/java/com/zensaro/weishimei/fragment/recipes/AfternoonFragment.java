@@ -41,7 +41,6 @@ public class AfternoonFragment extends Fragment implements
 	 * stays advanced even if that request fails or returns nothing.
 	 */
 	private int page = 1;
-	private String mUid;
 	
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.fragment_lastest_recommend2, container, false);
@@ -89,9 +88,13 @@ public class AfternoonFragment extends Fragment implements
 			@Override
 			public void success(ACMsg response) {
 				List<ACObject> tempList = response.get("data");
-				// An empty or missing batch ends with onLoadComplete for both modes and leaves the
-				// list untouched.
+				// An empty or missing batch ends with onLoadComplete for both modes. A refresh also
+				// empties the list, so no old rows stay shown.
 				if(tempList == null || tempList.size() == 0){
+					if (what == 0) {
+						list.clear();
+						adpter.notifyDataSetChanged();
+					}
 					mPullRefreshListView.onLoadComplete();
 					mPullRefreshListView.setResultSize(0);
 					return;
@@ -134,15 +137,12 @@ public class AfternoonFragment extends Fragment implements
 							mList.getString("numberOfFavor"),
 							mList.getString("numberOfSave"));
 					result.add(recipe);
-					// This is overwritten on every item, so the last item's Uid is the one sent
-					// for any clicked row.
-					mUid = mList.getString("Uid");
+					recipe.setUid(mList.getString("Uid"));
 				}
 				
 				
 
-				// The batch reaches the list only through the handler after a 700 ms delay. The
-				// list is changed only in handleMessage.
+				// The batch reaches the list only through the handler after a 700 ms delay.
 				new Thread(new Runnable() {
 
 					@Override
@@ -164,6 +164,9 @@ public class AfternoonFragment extends Fragment implements
 
 			@Override
 			public void error(ACException e) {
+				if (getActivity() == null) {
+					return;
+				}
 				Toast.makeText(getActivity(), "网络请求错误，请稍后重试...", Toast.LENGTH_LONG).show();
 				mPullRefreshListView.onLoadComplete();
 				mPullRefreshListView.setResultSize(0);
@@ -209,7 +212,7 @@ public class AfternoonFragment extends Fragment implements
 			String id2 = latestRecommendBean.getId();
 			// 将模型对象中将数据传递到MakeFoodActivity
 			Bundle mBundle = new Bundle();
-			mBundle.putString("uid", mUid);
+			mBundle.putString("uid", latestRecommendBean.getUid());
 			mBundle.putString("recipesId", id2);
 
 			Intent intent = new Intent(getActivity(), MakeFoodActivity.class);

@@ -42,7 +42,6 @@ public class AllFragment extends Fragment implements
 	 * example, refresh sends 1 and then holds 2, so the next load sends 2.
 	 */
 	private int page=1;
-	private String mUid;
 	
 	public View onCreateView(LayoutInflater inflater,
 			ViewGroup container, Bundle savedInstanceState) {
@@ -93,13 +92,15 @@ public class AllFragment extends Fragment implements
 			public void success(ACMsg response) {
 				List<ACObject> tempList = response.get("data");
 				if(tempList == null || tempList.size() == 0){
+					// 刷新没有数据时清空列表
+					if (what == 0) {
+						list.clear();
+						adpter.notifyDataSetChanged();
+					}
 					mPullRefreshListView.onLoadComplete();	
 					mPullRefreshListView.setResultSize(0);
 					return;
 				}
-				// The Uid is taken from the first item of the batch only.
-				ACObject ids = tempList.get(0);
-				mUid = ids.getString("Uid");
 				for (int i = 0; i < tempList.size(); i++) {
 					ACObject allWork = tempList.get(i);
 					MakeTogetherBean ac = new MakeTogetherBean(
@@ -112,10 +113,10 @@ public class AllFragment extends Fragment implements
 							allWork.getString("numberOfFavor"),
 							allWork.getString("numberOfContent"),
 							allWork.getString("cookbookId"));
+					ac.setUid(allWork.getString("Uid"));
 					result.add(ac);
 				}
-				// The batch is applied through the handler after a 700 ms delay. This is the only
-				// place list is modified.
+				// The batch is applied through the handler after a 700 ms delay.
 				new Thread(new Runnable() {
 					@Override
 					public void run() {
@@ -137,6 +138,9 @@ public class AllFragment extends Fragment implements
 			}
 			@Override
 			public void error(ACException e) {
+				if (getActivity() == null) {
+					return;
+				}
 				Toast.makeText(getActivity(), "网络请求错误，请稍后重试...",
 						Toast.LENGTH_LONG).show();
 				mPullRefreshListView.onLoadComplete();		
@@ -179,7 +183,7 @@ public class AllFragment extends Fragment implements
 			String id2 = makeTogetherBean.getId();
 			// 将模型对象中将数据传递到MakeFoodActivity
 			Bundle mBundle = new Bundle();
-			mBundle.putString("uid", mUid);
+			mBundle.putString("uid", makeTogetherBean.getUid());
 			mBundle.putString("recipesId", id2);
 			Intent intent = new Intent(getActivity(), MakeFoodActivity.class);
 			intent.putExtras(mBundle);

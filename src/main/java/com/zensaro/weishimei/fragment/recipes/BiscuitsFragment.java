@@ -34,11 +34,10 @@ public class BiscuitsFragment extends Fragment implements AdapterView.OnItemClic
 	private AutoListView mPullRefreshListView;
 	private MakeTogetherAdpter adpter;
 	/**
-	 * This list is shared with the adapter. It changes only in handler, and each change is
-	 * followed by notifyDataSetChanged.
+	 * This list is shared with the adapter. It changes in handler, or is emptied when a refresh
+	 * comes back empty, and each change is followed by notifyDataSetChanged.
 	 */
 	private List<MakeTogetherBean> list = new ArrayList<MakeTogetherBean>();
-	private String mUid;
 	/**
 	 * Next page to request. It starts at 1 and advances only after a non-empty response, so an
 	 * empty or failed request asks for the same page again.
@@ -93,20 +92,20 @@ public class BiscuitsFragment extends Fragment implements AdapterView.OnItemClic
 			public void success(ACMsg response) {
 				List<ACObject> tempList = (List<ACObject>) response.get("data");
 				if (tempList != null && tempList.size() != 0) {
-					// Only the first record's Uid is kept. Every later click passes this one value
-					// as "uid", whichever row was tapped.
-					ACObject ids = tempList.get(0);
-					mUid = ids.getString("Uid");
 				} else {
-					// Null or empty data ends loading with a result size of 0 and leaves page and
-					// list unchanged.
+					// Null or empty data ends loading with a result size of 0 and leaves page
+					// unchanged. A refresh also empties the list, so no old rows stay shown.
+					if (what == 0) {
+						list.clear();
+						adpter.notifyDataSetChanged();
+					}
 					mPullRefreshListView.onLoadComplete();
 					mPullRefreshListView.setResultSize(0);
 					return;
 				}
 				for (int i = 0; i < tempList.size(); i++) {
 					ACObject allWork = tempList.get(i);
-					result.add(new MakeTogetherBean(allWork
+					MakeTogetherBean bean = new MakeTogetherBean(allWork
 							.getString("imageUrl"), allWork.getString("name"),
 							allWork.getString("styleOfCooking"), allWork
 									.getString("create_date"), allWork
@@ -114,7 +113,9 @@ public class BiscuitsFragment extends Fragment implements AdapterView.OnItemClic
 							allWork.getString("numberOfSave"), allWork
 									.getString("numberOfFavor"), allWork
 									.getString("numberOfContent"), allWork
-									.getString("cookbookId")));
+									.getString("cookbookId"));
+					bean.setUid(allWork.getString("Uid"));
+					result.add(bean);
 				}
 				// The page reaches the list 700 ms later through handler. An interrupted sleep
 				// only cuts the wait short; the message is still sent.
@@ -137,6 +138,9 @@ public class BiscuitsFragment extends Fragment implements AdapterView.OnItemClic
 
 			@Override
 			public void error(ACException exception) {
+				if (getActivity() == null) {
+					return;
+				}
 				Toast.makeText(getActivity(), "网络请求错误，请稍后重试...",
 						Toast.LENGTH_LONG).show();
 				mPullRefreshListView.onLoadComplete();
@@ -183,7 +187,7 @@ public class BiscuitsFragment extends Fragment implements AdapterView.OnItemClic
 			MakeTogetherBean makeTogetherBean = list.get(position - 1);
 			String id1 = makeTogetherBean.getId();
 			Bundle mBundle = new Bundle();
-			mBundle.putString("uid", mUid);
+			mBundle.putString("uid", makeTogetherBean.getUid());
 			mBundle.putString("recipesId", id1);
 			Intent intent = new Intent(getActivity(), MakeFoodActivity.class);
 			intent.putExtras(mBundle);

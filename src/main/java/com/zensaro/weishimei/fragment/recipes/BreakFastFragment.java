@@ -34,11 +34,10 @@ public class BreakFastFragment extends Fragment implements AdapterView.OnItemCli
 	private AutoListView mPullRefreshListView;
 	private LatestRecommendAdpter adpter;
 	/**
-	 * This list is shared with the adapter. It changes only in handler, and each change is
-	 * followed by notifyDataSetChanged.
+	 * This list is shared with the adapter. It changes in handler, or is emptied when a refresh
+	 * comes back empty, and each change is followed by notifyDataSetChanged.
 	 */
 	private List<LatestRecommendBean> list = new ArrayList<LatestRecommendBean>();
-	private String mUid;
 	/**
 	 * Next page to request. It starts at 1 and advances only after a non-empty response, so an
 	 * empty or failed request asks for the same page again.
@@ -94,8 +93,12 @@ public class BreakFastFragment extends Fragment implements AdapterView.OnItemCli
 				List<ACObject> tempList = (List<ACObject>) response.get("data");
 				if (tempList != null && tempList.size() != 0) {
 				} else {
-					// Null or empty data ends loading with a result size of 0 and leaves page and
-					// list unchanged.
+					// Null or empty data ends loading with a result size of 0 and leaves page
+					// unchanged. A refresh also empties the list, so no old rows stay shown.
+					if (what == 0) {
+						list.clear();
+						adpter.notifyDataSetChanged();
+					}
 					mPullRefreshListView.onLoadComplete();
 					mPullRefreshListView.setResultSize(0);
 					return;
@@ -125,7 +128,7 @@ public class BreakFastFragment extends Fragment implements AdapterView.OnItemCli
 						machineImage = R.drawable.icon_material;
 					}
 					// "步骤" is appended to stepSize, so "6" becomes "6步骤".
-					result.add(new LatestRecommendBean(mList
+					LatestRecommendBean bean = new LatestRecommendBean(mList
 							.getString("cookbookId"),
 							mList.getString("imageUrl"), difficultImage, mList
 									.getString("name"), 
@@ -134,11 +137,10 @@ public class BreakFastFragment extends Fragment implements AdapterView.OnItemCli
 									mList.getString("nickName"), 
 									mList.getString("time"),
 							mList.getString("numberOfFavor"),
-							mList.getString("numberOfSave")));
-					// This is overwritten for each record, so mUid ends as the last record's Uid.
-					// That one value is passed as "uid" for every row clicked.
-					mUid = mList.getString("Uid");
-					System.out.println(mUid);
+							mList.getString("numberOfSave"));
+					bean.setUid(mList.getString("Uid"));
+					System.out.println(bean.getUid());
+					result.add(bean);
 				}
 				// The page reaches the list 700 ms later through handler. An interrupted sleep
 				// only cuts the wait short; the message is still sent.
@@ -161,6 +163,9 @@ public class BreakFastFragment extends Fragment implements AdapterView.OnItemCli
 
 			@Override
 			public void error(ACException exception) {
+				if (getActivity() == null) {
+					return;
+				}
 				Toast.makeText(getActivity(), "网络请求错误，请稍后重试...",
 						Toast.LENGTH_LONG).show();
 				mPullRefreshListView.onLoadComplete();
@@ -207,7 +212,7 @@ public class BreakFastFragment extends Fragment implements AdapterView.OnItemCli
 			LatestRecommendBean latestRecommendBean = list.get(position - 1);
 			String id1 = latestRecommendBean.getId();
 			Bundle mBundle = new Bundle();
-			mBundle.putString("uid", mUid);
+			mBundle.putString("uid", latestRecommendBean.getUid());
 			mBundle.putString("recipesId", id1);
 			Intent intent = new Intent(getActivity(), MakeFoodActivity.class);
 			intent.putExtras(mBundle);

@@ -34,7 +34,6 @@ public class CollectMostFragement extends Fragment implements AdapterView.OnItem
 	private AutoListView mPullRefreshListView;
 	private List<LatestRecommendBean> list=new ArrayList<LatestRecommendBean>();
 	private LatestRecommendAdpter adpter;
-	private String mUid;
 	/**
 	 * Next page to request. It starts at 1 and only advances after a non-empty response, so an
 	 * empty or failed load asks for the same page again.
@@ -137,7 +136,7 @@ public class CollectMostFragement extends Fragment implements AdapterView.OnItem
 						if ("0".equals(machine)) {
 							machineImage = R.drawable.icon_material;
 						}
-						result.add(new LatestRecommendBean(mList
+						LatestRecommendBean bean = new LatestRecommendBean(mList
 								.getString("cookbookId"), mList
 								.getString("imageUrl"),
 								difficultImage, mList
@@ -147,11 +146,10 @@ public class CollectMostFragement extends Fragment implements AdapterView.OnItem
 										.getString("nickName"),
 								mList.getString("time"), mList
 										.getString("numberOfFavor"),mList
-										.getString("numberOfSave")));
-						// Overwritten on every row, so after the loop this holds the last row's
-						// Uid. Every item click sends it.
-						mUid=mList.getString("Uid");
-						System.out.println(mUid);
+										.getString("numberOfSave"));
+						bean.setUid(mList.getString("Uid"));
+						System.out.println(bean.getUid());
+						result.add(bean);
 					}
 					// Deliver the results to the handler after a short delay
 					new Thread(new Runnable() {
@@ -172,6 +170,11 @@ public class CollectMostFragement extends Fragment implements AdapterView.OnItem
 					// handler applies the results.
 					page++;
 				}else{
+					// 刷新没有数据时清空列表
+					if (what == 0) {
+						list.clear();
+						adpter.notifyDataSetChanged();
+					}
 					mPullRefreshListView.onLoadComplete();
 			        mPullRefreshListView.setResultSize(0);
 				}
@@ -179,6 +182,9 @@ public class CollectMostFragement extends Fragment implements AdapterView.OnItem
 			
 			@Override
 			public void error(ACException exception) {
+				if (getActivity() == null) {
+					return;
+				}
 				Toast.makeText(getActivity(), "网络请求错误，请稍后重试...", Toast.LENGTH_LONG).show();
 				mPullRefreshListView.onLoadComplete();
 		        mPullRefreshListView.setResultSize(0);
@@ -198,8 +204,7 @@ public class CollectMostFragement extends Fragment implements AdapterView.OnItem
 		LatestRecommendBean latestRecommendBean=list.get(position-1);
 		String id1=latestRecommendBean.getId();
         Bundle mBundle=new Bundle();
-        // This is the last loaded row's Uid, not necessarily this recipe's.
-        mBundle.putString("uid",mUid);
+        mBundle.putString("uid",latestRecommendBean.getUid());
         mBundle.putString("recipesId",id1);
         Intent intent=new Intent(getActivity(),MakeFoodActivity.class);
         intent.putExtras(mBundle);

@@ -25,19 +25,19 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Same query as the list above, shown in an XListView. Each non-empty page replaces the list and
- * adapter instead of appending.
+ * Same query as the list above, shown in an XListView. Page 1 replaces the rows, and each later
+ * non-empty page is appended to them.
  */
 public class CollectMostHotFragment extends Fragment implements AdapterView.OnItemClickListener,XListView.IXListViewListener{
 
     private XListView mPullRefreshListView;
 	private int page=1;
 	private List<LatestRecommendBean> list;
-	private String mUid;
+	private LatestRecommendAdpter adpter;
 	private Handler mHandler;
 	/**
-	 * Set on the first non-empty page and never set back to false in this class. It picks which
-	 * stopLoadMore variant runs.
+	 * Set by a non-empty page and set back to false by an empty one. It picks which stopLoadMore
+	 * variant runs.
 	 */
 	private boolean isHaveData=false;
 	@Override
@@ -67,13 +67,18 @@ public class CollectMostHotFragment extends Fragment implements AdapterView.OnIt
 			
 			@Override
 			public void success(ACMsg response) {
+				if (getActivity() == null) {
+					return;
+				}
 				List<ACObject> mTempList = (List<ACObject>) response.get("data");
 				// An empty or missing "data" leaves the list and adapter as they were. error does
 				// nothing either.
 				if (mTempList != null && mTempList.size() != 0) {
 					isHaveData=true;
-					// A new list per page, so after loading more only that page is shown.
-					list=new ArrayList<LatestRecommendBean>();
+					// Page 1 (first load or refresh) starts a new list; later pages are added to it.
+					if (page == 1 || list == null) {
+						list=new ArrayList<LatestRecommendBean>();
+					}
 					for (int i = 0; i < mTempList.size(); i++) {
 						ACObject mList=mTempList.get(i);
 						String difficult = mList.getString("degree");
@@ -97,7 +102,7 @@ public class CollectMostHotFragment extends Fragment implements AdapterView.OnIt
 						if ("0".equals(machine)) {
 							machineImage = R.drawable.icon_material;
 						}
-						list.add(new LatestRecommendBean(mList
+						LatestRecommendBean bean = new LatestRecommendBean(mList
 								.getString("cookbookId"), mList
 								.getString("imageUrl"),
 								difficultImage, mList
@@ -107,14 +112,20 @@ public class CollectMostHotFragment extends Fragment implements AdapterView.OnIt
 										.getString("nickName"),
 								mList.getString("time"), mList
 										.getString("numberOfFavor"),mList
-										.getString("numberOfSave")));
+										.getString("numberOfSave"));
+						bean.setUid(mList.getString("Uid"));
+						list.add(bean);
 						System.out.println("食谱id====="+mList.getString("cookbookId"));
 						Log.i("食谱id=====", mList.getString("cookbookId"));
-						mUid=mList.getString("Uid");
-						System.out.println(mUid);
-						Log.i("用户id=====", mList.getString("mUid"));
+						System.out.println(bean.getUid());
+						Log.i("用户id=====", mList.getString("Uid"));
 					}
-					mPullRefreshListView.setAdapter(new LatestRecommendAdpter(getActivity(), list));
+					adpter=new LatestRecommendAdpter(getActivity(), list);
+					mPullRefreshListView.setAdapter(adpter);
+				} else {
+					// 没有更多数据：下次加载更多仍请求这一页
+					isHaveData=false;
+					CollectMostHotFragment.this.page=page-1;
 				}
 			}
 			
@@ -130,11 +141,14 @@ public class CollectMostHotFragment extends Fragment implements AdapterView.OnIt
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		// Treats position 0 as a non-data row.
+		// Position 0 is the header and the position after the rows is the footer, neither a recipe.
+		if (position <= 0 || position > list.size()) {
+			return;
+		}
 		LatestRecommendBean latestRecommendBean=list.get(position-1);
 		String id1=latestRecommendBean.getId();
 		Bundle mBundle=new Bundle();
-		mBundle.putString("uid",mUid);
+		mBundle.putString("uid",latestRecommendBean.getUid());
 		mBundle.putString("recipesId",id1 );//封装食谱id
 		Intent intent=new Intent(getActivity(), MakeFoodActivity.class);
 		intent.putExtras(mBundle);
@@ -143,14 +157,15 @@ public class CollectMostHotFragment extends Fragment implements AdapterView.OnIt
 
 	@Override
 	public void onRefresh() {
-		// Runs after 2000 ms. It clears the list, then requests page 1. Setting page afterwards is
-		// harmless because initEvent uses its argument.
+		// Runs after 2000 ms. It empties the shown list, then requests page 1. Setting page
+		// afterwards is harmless because initEvent uses its argument.
 		mHandler.postDelayed(new Runnable() {
 		    
 			@Override
 		    public void run() {
 				if (list!=null) {
 					list.clear();
+					adpter.notifyDataSetChanged();
 				}
 				initEvent(1);
 				page=1;
@@ -176,10 +191,12 @@ public class CollectMostHotFragment extends Fragment implements AdapterView.OnIt
 	}
 
 	/**
-	 * Refresh always stops. Load-more shows the no-more-data text only while no page has ever come
-	 * back non-empty.
+	 * Refresh always stops. Load-more shows the no-more-data text while the last reply was empty.
 	 */
 	public void loadComplete() {
+		if (getActivity() == null) {
+			return;
+		}
 		mPullRefreshListView.stopRefresh();
         if (isHaveData) {
 			mPullRefreshListView.stopLoadMore();

@@ -37,7 +37,6 @@ public class DinnerFragment extends Fragment implements  AdapterView.OnItemClick
 	private AutoListView mPullRefreshListView;
 	private List<LatestRecommendBean> list=new ArrayList<LatestRecommendBean>();
 	private LatestRecommendAdpter adpter;
-	private String mUid;
 	/**
 	 * Next page to request. It only advances after a non-empty response, so an empty or failed
 	 * load asks for the same page again.
@@ -140,7 +139,7 @@ public class DinnerFragment extends Fragment implements  AdapterView.OnItemClick
 						if ("0".equals(machine)) {
 							machineImage = R.drawable.icon_material;
 						}
-						result.add(new LatestRecommendBean(mList
+						LatestRecommendBean bean = new LatestRecommendBean(mList
 								.getString("cookbookId"), mList
 								.getString("imageUrl"),
 								difficultImage, mList
@@ -150,10 +149,9 @@ public class DinnerFragment extends Fragment implements  AdapterView.OnItemClick
 										.getString("nickName"),
 								mList.getString("time"), mList
 										.getString("numberOfFavor"),mList
-										.getString("numberOfSave")));
-						// Overwritten on every row, so after the loop this holds the last row's
-						// Uid. Every item click sends it.
-						mUid=mList.getString("Uid");
+										.getString("numberOfSave"));
+						bean.setUid(mList.getString("Uid"));
+						result.add(bean);
 					}
 					// Deliver the results to the handler after a short delay
 					new Thread(new Runnable() {
@@ -174,7 +172,12 @@ public class DinnerFragment extends Fragment implements  AdapterView.OnItemClick
 					// handler applies the results.
 					page++;
 				}else{
-					// Ends the load state even when this request was a refresh.
+					// Ends the load state even when this request was a refresh. A refresh also
+					// empties the list, so no old rows stay shown.
+					if (what == 0) {
+						list.clear();
+						adpter.notifyDataSetChanged();
+					}
 					mPullRefreshListView.onLoadComplete();
 			        mPullRefreshListView.setResultSize(0);
 				}
@@ -182,6 +185,9 @@ public class DinnerFragment extends Fragment implements  AdapterView.OnItemClick
 			
 			@Override
 			public void error(ACException exception) {
+				if (getActivity() == null) {
+					return;
+				}
 				Toast.makeText(getActivity(), "网络请求错误，请稍后重试...", Toast.LENGTH_LONG).show();
 				mPullRefreshListView.onLoadComplete();
 		        mPullRefreshListView.setResultSize(0);
@@ -201,8 +207,7 @@ public class DinnerFragment extends Fragment implements  AdapterView.OnItemClick
 		LatestRecommendBean latestRecommendBean=list.get(position-1);
 		String id1=latestRecommendBean.getId();
         Bundle mBundle=new Bundle();
-        // This is the last loaded row's Uid, not necessarily this recipe's.
-        mBundle.putString("uid",mUid);
+        mBundle.putString("uid",latestRecommendBean.getUid());
         mBundle.putString("recipesId",id1);
         Intent intent=new Intent(getActivity(),MakeFoodActivity.class);
         intent.putExtras(mBundle);

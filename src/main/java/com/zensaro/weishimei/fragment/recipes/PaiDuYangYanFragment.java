@@ -39,11 +39,6 @@ public class PaiDuYangYanFragment extends Fragment implements
 	 * response advances it.
 	 */
 	private int page = 1;
-	/**
-	 * Taken from the first row of the latest non-empty response and sent with whichever item is
-	 * clicked.
-	 */
-	private String uid;
 	private MakeTogetherAdpter adpter;
 
 	@Override
@@ -88,23 +83,26 @@ public class PaiDuYangYanFragment extends Fragment implements
 			@Override
 			public void success(ACMsg response) {
 				List<ACObject> tempList = (List<ACObject>) response.get("data");
-				// Null or empty data leaves the list and page unchanged, so the next load asks for
-				// the same page again.
+				// Null or empty data leaves page unchanged, so the next load asks for the same page
+				// again. A refresh also empties the list, so no old rows stay shown.
 				if (tempList == null || tempList.size() == 0) {
+					if (what == 0) {
+						list.clear();
+						adpter.notifyDataSetChanged();
+					}
 					pullRefreshListView.onLoadComplete();
 					pullRefreshListView.setResultSize(0);
 					return;
 				}
-				// Safe to index because the check above returned on an empty list.
-				ACObject ids = tempList.get(0);
-				uid = ids.getString("Uid");
 				for (int i = 0; i < tempList.size(); i++) {
 					ACObject allWork = tempList.get(i);
 
-					result.add(new MakeTogetherBean(allWork.getString("imageUrl"),allWork.getString("name"), allWork
+					MakeTogetherBean bean = new MakeTogetherBean(allWork.getString("imageUrl"),allWork.getString("name"), allWork
 							.getString("styleOfCooking"), allWork.getString("create_date"), allWork.getString("nickName"),
 							allWork.getString("numberOfSave"),allWork.getString("numberOfFavor"), allWork.getString("numberOfContent"), 
-							allWork.getString("cookbookId")));
+							allWork.getString("cookbookId"));
+					bean.setUid(allWork.getString("Uid"));
+					result.add(bean);
 				}
 				// Rows reach the list only through the handler, 700 ms later on a separate thread.
 				new Thread(new Runnable() {
@@ -128,6 +126,9 @@ public class PaiDuYangYanFragment extends Fragment implements
 
 			@Override
 			public void error(ACException exception) {
+				if (getActivity() == null) {
+					return;
+				}
 				Toast.makeText(getActivity(), "网络请求错误，请稍后重试...", Toast.LENGTH_LONG)
 						.show();
 				pullRefreshListView.onLoadComplete();
@@ -172,7 +173,7 @@ public class PaiDuYangYanFragment extends Fragment implements
 			String recipesId = makeTogetherBean.getId();
 			
 			Bundle mBundle = new Bundle();
-			mBundle.putString("uid", uid);
+			mBundle.putString("uid", makeTogetherBean.getUid());
 			mBundle.putString("recipesId", recipesId);
 			Intent intent = new Intent(getActivity(), MakeFoodActivity.class);
 			intent.putExtras(mBundle);

@@ -24,6 +24,8 @@ import com.zensaro.weishimei.Flows;
 import com.zensaro.weishimei.R;
 import com.zensaro.weishimei.activity.MainActivity;
 import com.zensaro.weishimei.activity.user.LoginActivity;
+import com.zensaro.weishimei.core.WeishimeiApplication;
+import com.zensaro.weishimei.utils.DomainUtils;
 import com.zensaro.weishimei.utils.recipes.AutoListView;
 
 import org.junit.Test;
@@ -34,7 +36,9 @@ import org.robolectric.shadows.ShadowDialog;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * 浏览食谱：食谱页的宫格和轮播图、推荐和热门（按各自的排序）、按餐点和分类的专区、机器食谱、食材。
@@ -434,10 +438,7 @@ public class BrowseRecipesTest {
         MainActivity main = Flows.startLoggedIn("13900000253");
         Flows.recipe("豆浆", "饮品", "0", "容易", "0", "土豆");
         Activity[] screens = {open(main, 7), open(main, 8), open(main, 9), potatoes(main)};
-        ACMsg delete = new ACMsg();
-        delete.put("cookbookId", "1");
-        delete.put("Uid", "1");
-        assertEquals("0", Flows.send("deleteCookbook", delete, true).getString("code"));
+        deleteRecipe("1", "1");
         for (Activity screen : screens) {
             AutoListView list = (AutoListView) screen.findViewById(R.id.lv_list);
             assertEquals(3, list.getAdapter().getCount());
@@ -468,5 +469,65 @@ public class BrowseRecipesTest {
             out.add(shadowOf(activity).getNextStartedActivity().getStringExtra("uid"));
         }
         return out.toString();
+    }
+
+    /** 一日三餐、烘焙专区、排毒养颜、收藏最多、点赞最多：点哪一行，发给食谱界面的是那一行作者的 uid；刷新回来没有食谱时旧行不再显示 */
+    @Test
+    public void mealAndBakingTabsOpenEachRowWithItsAuthor() {
+        Map<String, String> authorOf = new HashMap<String, String>();
+        MainActivity main = null;
+        for (String phone : new String[] {"13926000001", "13926000002"}) {
+            WeishimeiApplication.getACAccountMgr().logout();
+            main = Flows.startLoggedIn(phone);
+            String uid = DomainUtils.getUserInfo().getUserId() + "";
+            String[][] recipes = {{"蛋糕", "0"}, {"面包", "2"}, {"饼干", "3"}, {"排毒养颜", "0"}};
+            for (String[] r : recipes) {
+                Flows.recipe(phone + r[0], r[0], r[1], "容易", "1", "鸡蛋");
+                authorOf.put(phone + r[0], uid);
+            }
+        }
+        DailyMealsActivity meals = open(main, 2);
+        assertAuthors(meals, tab(meals, R.id.breakfast, 0), R.id.tv_food_name, authorOf);
+        assertAuthors(meals, tab(meals, R.id.dinner, 2), R.id.tv_food_name, authorOf);
+        AutoListView afternoon = tab(meals, R.id.afternoon, 3);
+        assertAuthors(meals, afternoon, R.id.tv_food_name, authorOf);
+        BakingAreaActivity baking = open(main, 3);
+        assertAuthors(baking, tab(baking, R.id.bt_cake, 0), R.id.tv_foodName, authorOf);
+        assertAuthors(baking, tab(baking, R.id.bt_bread, 1), R.id.tv_foodName, authorOf);
+        AutoListView biscuits = tab(baking, R.id.bt_biscuits, 2);
+        assertAuthors(baking, biscuits, R.id.tv_foodName, authorOf);
+        assertAuthors(baking, tab(baking, R.id.bt_all, 3), R.id.tv_foodName, authorOf);
+        HealthAreaActivity health = open(main, 5);
+        assertAuthors(health, tab(health, R.id.bt_biscuits, 2), R.id.tv_foodName, authorOf);
+        LatestRecommendActivity latest = open(main, 0);
+        assertAuthors(latest, tab(latest, R.id.bt_collect_most, 1), R.id.tv_food_name, authorOf);
+        assertAuthors(latest, tab(latest, R.id.bt_praisp_most, 2), R.id.tv_food_name, authorOf);
+
+        // 两个饼干（下午茶）都被作者删掉，再下拉刷新
+        deleteRecipe("3", authorOf.get("13926000001饼干"));
+        deleteRecipe("7", authorOf.get("13926000002饼干"));
+        pull(afternoon);
+        assertEquals(0, names(afternoon, R.id.tv_food_name).size());
+        assertEquals(View.VISIBLE, footer(afternoon).findViewById(R.id.noData).getVisibility());
+        pull(biscuits);
+        assertEquals(0, names(biscuits, R.id.tv_foodName).size());
+    }
+
+    /** 点列表的每一行：发给食谱界面的 uid 是那一行食谱的作者 */
+    private static void assertAuthors(Activity activity, AutoListView list, int nameId, Map<String, String> authorOf) {
+        List<String> names = names(list, nameId);
+        assertTrue(names.size() > 1);
+        for (int i = 0; i < names.size(); i++) {
+            list.performItemClick(null, i + 1, i + 1);
+            assertEquals(names.get(i), authorOf.get(names.get(i)),
+                    shadowOf(activity).getNextStartedActivity().getStringExtra("uid"));
+        }
+    }
+
+    private static void deleteRecipe(String cookbookId, String uid) {
+        ACMsg msg = new ACMsg();
+        msg.put("cookbookId", cookbookId);
+        msg.put("Uid", uid);
+        assertEquals("0", Flows.send("deleteCookbook", msg, true).getString("code"));
     }
 }
