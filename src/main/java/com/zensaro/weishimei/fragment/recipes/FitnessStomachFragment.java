@@ -36,7 +36,6 @@ public class FitnessStomachFragment extends Fragment implements AdapterView.OnIt
 	private List<MakeTogetherBean> list = new ArrayList<MakeTogetherBean>();
 	private MakeTogetherAdpter adpter;
 	private int page = 1;
-	private String mUid;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -111,24 +110,27 @@ public class FitnessStomachFragment extends Fragment implements AdapterView.OnIt
 			public void success(ACMsg response) {
 
 				List<ACObject> tempList = (List<ACObject>) response.get("data");
-				// A null or empty page leaves the list and page unchanged. It only stops the
-				// loading indicator and reports a result size of 0.
+				// A null or empty page leaves page unchanged. It stops the loading indicator and
+				// reports a result size of 0, and a refresh also empties the list.
 				if (null == tempList || tempList.size() == 0) {
+					if (what == 0) {
+						list.clear();
+						adpter.notifyDataSetChanged();
+					}
 					mPullRefreshListView.onLoadComplete();
 					mPullRefreshListView.setResultSize(0);
 
 					return;
 				}
-				ACObject ids = tempList.get(0);
-				// Uid is taken from the first item only.
-				mUid = ids.getString("Uid");
 				for (int i = 0; i < tempList.size(); i++) {
 					ACObject allWork = tempList.get(i);
-					result.add(new MakeTogetherBean(allWork.getString("imageUrl"),allWork.getString("name"),
+					MakeTogetherBean bean = new MakeTogetherBean(allWork.getString("imageUrl"),allWork.getString("name"),
 							allWork.getString("styleOfCooking"),
 							allWork.getString("create_date"),
 							allWork.getString("nickName"), allWork.getString("numberOfSave"),
-							allWork.getString("numberOfFavor"),allWork.getString("numberOfContent"),allWork.getString("cookbookId")));
+							allWork.getString("numberOfFavor"),allWork.getString("numberOfContent"),allWork.getString("cookbookId"));
+					bean.setUid(allWork.getString("Uid"));
+					result.add(bean);
 				}
 
 				// 延时后将结果交给handler
@@ -158,6 +160,9 @@ public class FitnessStomachFragment extends Fragment implements AdapterView.OnIt
 
 			@Override
 			public void error(ACException exception) {
+				if (getActivity() == null) {
+					return;
+				}
 				// page is not advanced here, so the next attempt requests the same page again.
 				Toast.makeText(getActivity(), "网络请求错误，请稍后重试...",Toast.LENGTH_LONG).show();
 				mPullRefreshListView.onLoadComplete();
@@ -176,7 +181,7 @@ public class FitnessStomachFragment extends Fragment implements AdapterView.OnIt
 			MakeTogetherBean makeTogetherBean = list.get(position - 1);
 			String recipeId = makeTogetherBean.getId();
 			Bundle mBundle = new Bundle();
-			mBundle.putString("uid", mUid);
+			mBundle.putString("uid", makeTogetherBean.getUid());
 			mBundle.putString("recipesId", recipeId);
 
 			Intent intent = new Intent(getActivity(), MakeFoodActivity.class);

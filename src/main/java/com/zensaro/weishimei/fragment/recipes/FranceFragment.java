@@ -36,7 +36,6 @@ public class FranceFragment extends Fragment implements AdapterView.OnItemClickL
 	private List<MakeTogetherBean> list = new ArrayList<MakeTogetherBean>();
 	private MakeTogetherAdpter adpter;
 	private int page = 1;
-	private String mUid;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -111,26 +110,28 @@ public class FranceFragment extends Fragment implements AdapterView.OnItemClickL
 			public void success(ACMsg response) {
 
 				List<ACObject> tempList = response.getList("data");
-				// On a null or empty page nothing is added and page stays the same. Only the
-				// loading indicator stops, with a result size of 0.
+				// On a null or empty page nothing is added and page stays the same. The loading
+				// indicator stops, with a result size of 0, and a refresh also empties the list.
 				if(tempList==null||tempList.size()==0){
+					if (what == 0) {
+						list.clear();
+						adpter.notifyDataSetChanged();
+					}
 					mPullRefreshListView.onLoadComplete();
 					mPullRefreshListView.setResultSize(0);
 					return;
 				}
 				if (null != tempList) {
 
-					ACObject ids = tempList.get(0);
-					// The uid passed on item click comes from the first item of the latest
-					// non-empty page.
-					mUid = ids.getString("Uid");
 					for (int i = 0; i < tempList.size(); i++) {
 						ACObject allWork = tempList.get(i);
-						result.add(new MakeTogetherBean(allWork.getString("imageUrl"),allWork.getString("name"),
+						MakeTogetherBean bean = new MakeTogetherBean(allWork.getString("imageUrl"),allWork.getString("name"),
 								allWork.getString("styleOfCooking"),
 								allWork.getString("create_date"),
 								allWork.getString("nickName"), allWork.getString("numberOfSave"),
-								allWork.getString("numberOfFavor"),allWork.getString("numberOfContent"),allWork.getString("cookbookId")));
+								allWork.getString("numberOfFavor"),allWork.getString("numberOfContent"),allWork.getString("cookbookId"));
+						bean.setUid(allWork.getString("Uid"));
+						result.add(bean);
 					}
 
 					// 延时后将结果交给handler
@@ -160,6 +161,9 @@ public class FranceFragment extends Fragment implements AdapterView.OnItemClickL
 
 			@Override
 			public void error(ACException exception) {
+				if (getActivity() == null) {
+					return;
+				}
 				// Stops the loading indicator and reports 0 results. page is unchanged, so a retry
 				// asks for the same page.
 				Toast.makeText(getActivity(), "网络请求错误，请稍后重试...",Toast.LENGTH_LONG).show();
@@ -179,7 +183,7 @@ public class FranceFragment extends Fragment implements AdapterView.OnItemClickL
 			MakeTogetherBean makeTogetherBean = list.get(position - 1);
 			String recipeId = makeTogetherBean.getId();
 			Bundle mBundle = new Bundle();
-			mBundle.putString("uid", mUid);
+			mBundle.putString("uid", makeTogetherBean.getUid());
 			mBundle.putString("recipesId", recipeId);
 
 			Intent intent = new Intent(getActivity(), MakeFoodActivity.class);

@@ -36,7 +36,6 @@ public class HotFragment extends Fragment implements AdapterView.OnItemClickList
 	private AutoListView mPullRefreshListView;
 	private LatestRecommendAdpter adpter;
 	private int page = 1;
-	private String mUid;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -112,9 +111,14 @@ public class HotFragment extends Fragment implements AdapterView.OnItemClickList
 
 				List<ACObject> tempList = (List<ACObject>) response
 						.get("data");
-				// On a null or empty page the list and page stay unchanged. Only the loading
-				// indicator stops, with a size of 0.
+				// On a null or empty page the page stays unchanged and the loading indicator
+				// stops, with a size of 0. A refresh also empties the list, so no old rows stay
+				// shown.
 				if (tempList == null || tempList.size() == 0) {
+					if (what == 0) {
+						list.clear();
+						adpter.notifyDataSetChanged();
+					}
 					mPullRefreshListView.onLoadComplete();
 					mPullRefreshListView.setResultSize(0);
 					return;
@@ -145,18 +149,16 @@ public class HotFragment extends Fragment implements AdapterView.OnItemClickList
 						machineImage = R.drawable.icon_material;
 					}
 					// The step count is shown as text; for example, stepSize "5" becomes "5步骤".
-					result.add(new LatestRecommendBean(mList
+					LatestRecommendBean bean = new LatestRecommendBean(mList
 							.getString("cookbookId"),mList.getString("imageUrl"),
 							difficultImage, mList.getString("name"),
 							mList.getString("stepSize") + "步骤", machineImage,
 							mList.getString("nickName"), mList
 									.getString("time"), mList
 									.getString("numberOfFavor"), mList
-									.getString("numberOfSave")));
-
-					// Overwritten on every item, so the last item of the latest non-empty page
-					// supplies the uid.
-					mUid = mList.getString("Uid");
+									.getString("numberOfSave"));
+					bean.setUid(mList.getString("Uid"));
+					result.add(bean);
 
 				}
 
@@ -186,6 +188,9 @@ public class HotFragment extends Fragment implements AdapterView.OnItemClickList
 
 			@Override
 			public void error(ACException exception) {
+				if (getActivity() == null) {
+					return;
+				}
 				// page is not advanced, so the next attempt requests the same page.
 				Toast.makeText(getActivity(), "网络请求错误，请稍后重试...",Toast.LENGTH_LONG).show();
 				mPullRefreshListView.onLoadComplete();
@@ -205,7 +210,7 @@ public class HotFragment extends Fragment implements AdapterView.OnItemClickList
 			LatestRecommendBean latestRecommendBean = list.get(position - 1);
 			String recipeId = latestRecommendBean.getId();
 			Bundle mBundle = new Bundle();
-			mBundle.putString("uid", mUid);
+			mBundle.putString("uid", latestRecommendBean.getUid());
 			mBundle.putString("recipesId", recipeId);
 
 			Intent intent = new Intent(getActivity(), MakeFoodActivity.class);

@@ -39,7 +39,6 @@ public class JapanFragment extends Fragment implements AdapterView.OnItemClickLi
 	 * failed page is requested again.
 	 */
 	private int page = 1;
-	private String mUid;
 
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {
@@ -86,20 +85,23 @@ public class JapanFragment extends Fragment implements AdapterView.OnItemClickLi
 			public void success(ACMsg response) {
 				List<ACObject> tempList = response.getList("data");
 				if (tempList==null || tempList.size()==0) {
+					// 刷新没有数据时清空列表
+					if (what == 0) {
+						list.clear();
+						adpter.notifyDataSetChanged();
+					}
 					mPullRefreshListView.onLoadComplete();
 					mPullRefreshListView.setResultSize(0);					
 				} else {
-					// The uid sent on item clicks comes from the first item of the latest
-					// non-empty page.
-					ACObject ids = tempList.get(0);
-					mUid = ids.getString("Uid");
 					for (int i = 0; i < tempList.size(); i++) {
 						ACObject allWork = tempList.get(i);
-						result.add(new MakeTogetherBean(allWork.getString("imageUrl"), allWork.getString("name"), allWork
+						MakeTogetherBean bean = new MakeTogetherBean(allWork.getString("imageUrl"), allWork.getString("name"), allWork
 								.getString("styleOfCooking"), allWork.getString("create_date"), allWork
 								.getString("nickName"), allWork.getString("numberOfSave"), allWork
 								.getString("numberOfFavor"), allWork.getString("numberOfContent"), allWork
-								.getString("cookbookId")));							
+								.getString("cookbookId"));
+						bean.setUid(allWork.getString("Uid"));
+						result.add(bean);
 					}
 					
 					// After a 700 ms pause the page reaches the list only through the handler, so
@@ -128,6 +130,9 @@ public class JapanFragment extends Fragment implements AdapterView.OnItemClickLi
 			
 			@Override
 			public void error(ACException exception) {
+				if (getActivity() == null) {
+					return;
+				}
 				Toast.makeText(getActivity(), "网络请求错误，请稍后重试...", Toast.LENGTH_LONG).show();
 				mPullRefreshListView.onLoadComplete();
 				mPullRefreshListView.setResultSize(0);
@@ -170,7 +175,7 @@ public class JapanFragment extends Fragment implements AdapterView.OnItemClickLi
 			String id2 = makeTogetherBean.getId();
 			
 			Bundle mBundle = new Bundle();
-			mBundle.putString("uid", mUid); 
+			mBundle.putString("uid", makeTogetherBean.getUid());
 			mBundle.putString("recipesId", id2);
 			
 			Intent intent = new Intent(getActivity(), MakeFoodActivity.class);

@@ -39,7 +39,6 @@ public class KoreaFragment extends Fragment implements AdapterView.OnItemClickLi
 	 * leaves it alone, so the next load retries that page.
 	 */
 	private int page = 1;
-	private String mUid;
     
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -88,20 +87,24 @@ public class KoreaFragment extends Fragment implements AdapterView.OnItemClickLi
 				// here.
 				List<ACObject> tempList = (List<ACObject>) response.get("data");
 				if (tempList == null || tempList.size() == 0) {
+					// 刷新没有数据时清空列表
+					if (what == 0) {
+						list.clear();
+						adpter.notifyDataSetChanged();
+					}
 					mPullRefreshListView.onLoadComplete();
 					mPullRefreshListView.setResultSize(0);
 				} else {
-					ACObject ids = tempList.get(0);
-					// mUid follows the first item of whichever non-empty page arrived last.
-					mUid = ids.getString("Uid");
 					for (int i = 0; i < tempList.size(); i++) {
 						ACObject allWork = tempList.get(i);
-						result.add(new MakeTogetherBean(allWork.getString("imageUrl"), allWork
+						MakeTogetherBean bean = new MakeTogetherBean(allWork.getString("imageUrl"), allWork
 								.getString("name"), allWork
 								.getString("styleOfCooking"), allWork.getString("create_date"), allWork
 								.getString("nickName"), allWork.getString("numberOfSave"), allWork
 								.getString("numberOfFavor"), allWork
-								.getString("numberOfContent"), allWork.getString("cookbookId")));
+								.getString("numberOfContent"), allWork.getString("cookbookId"));
+						bean.setUid(allWork.getString("Uid"));
+						result.add(bean);
 					}
 
 					// result is handed to the handler after 700 ms rather than added here, keeping
@@ -130,6 +133,9 @@ public class KoreaFragment extends Fragment implements AdapterView.OnItemClickLi
 
 			@Override
 			public void error(ACException exception) {
+				if (getActivity() == null) {
+					return;
+				}
 				Toast.makeText(getActivity(), "网络请求错误，请稍后重试...", Toast.LENGTH_LONG).show();
 				mPullRefreshListView.onLoadComplete();
 				mPullRefreshListView.setResultSize(0);
@@ -176,7 +182,7 @@ public class KoreaFragment extends Fragment implements AdapterView.OnItemClickLi
 			String id2 = makeTogetherBean.getId();
 			
 			Bundle mBundle = new Bundle();
-			mBundle.putString("uid", mUid); 
+			mBundle.putString("uid", makeTogetherBean.getUid());
 			mBundle.putString("recipesId", id2);
 			
 			Intent intent = new Intent(getActivity(), MakeFoodActivity.class);

@@ -40,7 +40,6 @@ public class LastestRecommendFragment extends Fragment implements
 	 * next time; a refresh resets it to 1.
 	 */
 	private int page = 1;
-	private String mUid;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -85,6 +84,11 @@ public class LastestRecommendFragment extends Fragment implements
 				@SuppressWarnings("unchecked")
 				List<ACObject> tempList = (List<ACObject>) response.get("data");
 				if (tempList == null || tempList.size() == 0) {
+					// 刷新没有数据时清空列表
+					if (what == 0) {
+						list.clear();
+						adpter.notifyDataSetChanged();
+					}
 					mPullRefreshListView.onLoadComplete();
 					mPullRefreshListView.setResultSize(0);
 				} else {
@@ -116,13 +120,12 @@ public class LastestRecommendFragment extends Fragment implements
 						
 						// A missing stepSize still yields text, since string concatenation turns
 						// null into "null".
-						result.add(new LatestRecommendBean(mList.getString("cookbookId"), mList
+						LatestRecommendBean bean = new LatestRecommendBean(mList.getString("cookbookId"), mList
 								.getString("imageUrl"), difficultImage, mList.getString("name"), mList.getString("stepSize")+"步骤", machineImage,
 								mList.getString("nickName"), mList.getString("time"), mList
-										.getString("numberOfFavor"), mList.getString("numberOfSave")));
-						// Overwritten on every item, so the uid sent on clicks is the last item's
-						// of the latest non-empty page.
-						mUid = mList.getString("Uid");
+										.getString("numberOfFavor"), mList.getString("numberOfSave"));
+						bean.setUid(mList.getString("Uid"));
+						result.add(bean);
 					}
 					
 					// The page reaches list only through the handler after 700 ms, so list and
@@ -151,6 +154,9 @@ public class LastestRecommendFragment extends Fragment implements
 
 			@Override
 			public void error(ACException exception) {
+				if (getActivity() == null) {
+					return;
+				}
 				Toast.makeText(getActivity(), "网络请求错误，请稍后重试...", Toast.LENGTH_LONG)
 						.show();
 				mPullRefreshListView.onLoadComplete();
@@ -197,7 +203,7 @@ public class LastestRecommendFragment extends Fragment implements
 			String id2 = latestRecommendBean.getId();
 			
 			Bundle mBundle = new Bundle();
-			mBundle.putString("uid", mUid); 
+			mBundle.putString("uid", latestRecommendBean.getUid());
 			mBundle.putString("recipesId", id2);
 			
 			Intent intent = new Intent(getActivity(), MakeFoodActivity.class);

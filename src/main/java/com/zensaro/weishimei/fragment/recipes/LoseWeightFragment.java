@@ -39,7 +39,6 @@ public class LoseWeightFragment extends Fragment implements
 	 * same number.
 	 */
 	private int page = 1;
-	private String mUid;
 
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
@@ -86,18 +85,19 @@ public class LoseWeightFragment extends Fragment implements
 			public void success(ACMsg response) {
 				@SuppressWarnings("unchecked")
 				List<ACObject> tempList = (List<ACObject>) response.get("data");
-				// Empty or missing data only ends loading and reports size 0; the list and page
-				// stay as they were.
+				// Empty or missing data ends loading and reports size 0; the page stays as it was.
+				// A refresh also empties the list, so no old rows stay shown.
 				if (tempList == null || tempList.size() == 0) {
+					if (what == 0) {
+						list.clear();
+						adpter.notifyDataSetChanged();
+					}
 					mPullRefreshListView.onLoadComplete();
 					mPullRefreshListView.setResultSize(0);
 				} else {
-					ACObject ids = tempList.get(0);
-					// The uid for item clicks is the first item's of the latest non-empty page.
-					mUid = ids.getString("Uid");
 					for (int i = 0; i < tempList.size(); i++) {
 						ACObject allWork = tempList.get(i);
-						result.add(new MakeTogetherBean(allWork
+						MakeTogetherBean bean = new MakeTogetherBean(allWork
 								.getString("imageUrl"), allWork
 								.getString("name"), allWork
 								.getString("styleOfCooking"), allWork
@@ -106,11 +106,13 @@ public class LoseWeightFragment extends Fragment implements
 								.getString("numberOfSave"), allWork
 								.getString("numberOfFavor"), allWork
 								.getString("numberOfContent"), allWork
-								.getString("cookbookId")));
+								.getString("cookbookId"));
+						bean.setUid(allWork.getString("Uid"));
+						result.add(bean);
 					}
 
-					// The 700 ms wait happens off the callback's thread; list itself is changed
-					// only in the handler.
+					// The 700 ms wait happens off the callback's thread; the rows reach list only
+					// in the handler.
 					new Thread(new Runnable() {
 
 						@Override
@@ -135,6 +137,9 @@ public class LoseWeightFragment extends Fragment implements
 
 			@Override
 			public void error(ACException exception) {
+				if (getActivity() == null) {
+					return;
+				}
 				Toast.makeText(getActivity(), "网络请求错误，请稍后重试...", Toast.LENGTH_LONG)
 						.show();
 				mPullRefreshListView.onLoadComplete();
@@ -184,7 +189,7 @@ public class LoseWeightFragment extends Fragment implements
 			String id2 = makeTogetherBean.getId();
 			
 			Bundle mBundle = new Bundle();
-			mBundle.putString("uid", mUid); 
+			mBundle.putString("uid", makeTogetherBean.getUid());
 			mBundle.putString("recipesId", id2);
 			
 			Intent intent = new Intent(getActivity(), MakeFoodActivity.class);

@@ -39,11 +39,6 @@ public class LunchFragment extends Fragment implements
 	 * response advances it.
 	 */
 	private int page = 1;
-	/**
-	 * Every row overwrites this, so it ends as the last row's Uid and is sent with whichever item
-	 * is clicked.
-	 */
-	private String uid;
 	private LatestRecommendAdpter adpter;
 
 	@Override
@@ -87,9 +82,13 @@ public class LunchFragment extends Fragment implements
 			@Override
 			public void success(ACMsg response) {
 				List<ACObject> tempList = (List<ACObject>) response.get("data");
-				// Null or empty data leaves the list and page unchanged, so the next load asks for
-				// the same page again.
+				// Null or empty data leaves page unchanged, so the next load asks for the same page
+				// again. A refresh also empties the list, so no old rows stay shown.
 				if (tempList == null || tempList.size() == 0) {
+					if (what == 0) {
+						list.clear();
+						adpter.notifyDataSetChanged();
+					}
 					pullRefreshListView.onLoadComplete();
 					pullRefreshListView.setResultSize(0);
 					return;
@@ -117,15 +116,16 @@ public class LunchFragment extends Fragment implements
 						machineImage = R.drawable.icon_material;
 					}
 					// The step text is stepSize followed by 步骤, so "5" becomes "5步骤".
-					result.add(new LatestRecommendBean(mList
+					LatestRecommendBean bean = new LatestRecommendBean(mList
 							.getString("cookbookId"), mList
 							.getString("imageUrl"), difficultImage, mList
 							.getString("name"), mList.getString("stepSize")
 							+ "步骤", machineImage, mList.getString("nickName"),
 							mList.getString("time"), mList
 									.getString("numberOfFavor"), mList
-									.getString("numberOfSave")));
-					uid = mList.getString("Uid");
+									.getString("numberOfSave"));
+					bean.setUid(mList.getString("Uid"));
+					result.add(bean);
 				}
 				// Rows reach the list only through the handler, 700 ms later on a separate thread.
 				new Thread(new Runnable() {
@@ -149,6 +149,9 @@ public class LunchFragment extends Fragment implements
 
 			@Override
 			public void error(ACException exception) {
+				if (getActivity() == null) {
+					return;
+				}
 				Toast.makeText(getActivity(), "网络请求错误，请稍后重试...", Toast.LENGTH_LONG)
 						.show();
 				pullRefreshListView.onLoadComplete();
@@ -193,7 +196,7 @@ public class LunchFragment extends Fragment implements
 			String recipesId = latestRecommendBean.getId();
 
 			Bundle mBundle = new Bundle();
-			mBundle.putString("uid", uid);
+			mBundle.putString("uid", latestRecommendBean.getUid());
 			mBundle.putString("recipesId", recipesId);
 			Intent intent = new Intent(getActivity(), MakeFoodActivity.class);
 			intent.putExtras(mBundle);

@@ -26,14 +26,14 @@ import java.util.List;
 
 /**
  * Lists recipes from "HandleConditionQuery" with sort "3", refreshed and paged through the
- * XListView callbacks; each non-empty reply replaces the shown rows.
+ * XListView callbacks; page 1 replaces the shown rows and each later non-empty page is appended.
  */
 public class PraiseMostHotFragment extends Fragment implements AdapterView.OnItemClickListener, XListView.IXListViewListener {
 	private XListView mPullRefreshListView;
 	private Handler mHandler;
 	private ListView mListView;
-	private String mUid;
 	private List<LatestRecommendBean> list;
+	private LatestRecommendAdpter adpter;
 	private int page = 1;
 	private boolean isHaveData = false;
 
@@ -48,8 +48,8 @@ public class PraiseMostHotFragment extends Fragment implements AdapterView.OnIte
 		mPullRefreshListView.setXListViewListener(this);
 		mPullRefreshListView.setPullLoadEnable(true);
 		page = 1;
-		// The parameter shadows the field, so initEvent never changes the field page; callers keep
-		// it in step themselves.
+		// The parameter shadows the field; callers keep the field page in step themselves, and an
+		// empty reply sets it back to the page before.
 		initEvent(1);
 		return view;
 	}
@@ -66,17 +66,23 @@ public class PraiseMostHotFragment extends Fragment implements AdapterView.OnIte
 
 			@Override
 			public void success(ACMsg response) {
+				if (getActivity() == null) {
+					return;
+				}
 				// 返回的菜谱数据
 				List<ACObject> tempList = (List<ACObject>) response.get("data");
-				// An empty or missing page leaves list, adapter and isHaveData as they were;
-				// isHaveData is only ever set to true here.
+				// An empty or missing page leaves list and adapter as they were.
 				if (tempList == null || tempList.size() == 0) {
-
+					// 没有更多数据：下次加载更多仍请求这一页
+					isHaveData = false;
+					PraiseMostHotFragment.this.page = page - 1;
 				} else {
 					isHaveData = true;
-					// Each non-empty reply builds a new list and a new adapter, so a later page
-					// replaces the rows instead of appending.
-					list = new ArrayList<LatestRecommendBean>();
+					// Page 1 (first load or refresh) starts a new list; later pages are added to
+					// it.
+					if (page == 1 || list == null) {
+						list = new ArrayList<LatestRecommendBean>();
+					}
 					for (int i = 0; i < tempList.size(); i++) {
 						ACObject mList = tempList.get(i);
 						// 菜谱难度等级
@@ -101,7 +107,7 @@ public class PraiseMostHotFragment extends Fragment implements AdapterView.OnIte
 							machineImage = R.drawable.icon_material;
 						}
 						// 每份数据都加入list中
-						list.add(new LatestRecommendBean(
+						LatestRecommendBean bean = new LatestRecommendBean(
 								// 菜谱id
 								mList.getString("cookbookId"),
 								// 图片地址
@@ -121,13 +127,14 @@ public class PraiseMostHotFragment extends Fragment implements AdapterView.OnIte
 								// 点赞数
 								mList.getString("numberOfFavor"),
 								// 收藏数
-								mList.getString("numberOfSave")));
-						// Overwritten per row, so it ends as the last row's Uid, and that one
-						// value is sent for whichever item is clicked.
-						mUid = mList.getString("Uid");
-						System.out.println(mUid);
+								mList.getString("numberOfSave"));
+						// 菜谱作者的id
+						bean.setUid(mList.getString("Uid"));
+						list.add(bean);
+						System.out.println(bean.getUid());
 					}
-					mListView.setAdapter(new LatestRecommendAdpter(getActivity(), list));
+					adpter = new LatestRecommendAdpter(getActivity(), list);
+					mListView.setAdapter(adpter);
 				}
 
 			}
@@ -147,13 +154,17 @@ public class PraiseMostHotFragment extends Fragment implements AdapterView.OnIte
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
+		// Position 0 is the header and the position after the rows is the footer, neither a recipe.
+		if (position <= 0 || position > list.size()) {
+			return;
+		}
 		// 通过点击监听找到是哪条listView
 		LatestRecommendBean latestRecommendBean = list.get(position - 1);
 		// Position 0 is the list header, hence the position - 1 lookup above; id2 is the
 		// cookbookId passed on as recipesId.
 		String id2 = latestRecommendBean.getId();
 		Bundle mBundle = new Bundle();
-		mBundle.putString("uid", mUid);
+		mBundle.putString("uid", latestRecommendBean.getUid());
 		mBundle.putString("recipesId", id2);
 		Intent intent = new Intent(getActivity(), MakeFoodActivity.class);
 		intent.putExtras(mBundle);
@@ -172,7 +183,10 @@ public class PraiseMostHotFragment extends Fragment implements AdapterView.OnIte
 
 			@Override
 			public void run() {
-				list.clear();
+				if (list != null) {
+					list.clear();
+					adpter.notifyDataSetChanged();
+				}
 				initEvent(1);
 				page = 1;
 				loadComplete();
@@ -201,6 +215,9 @@ public class PraiseMostHotFragment extends Fragment implements AdapterView.OnIte
 	 * false.
 	 */
 	public void loadComplete() {
+		if (getActivity() == null) {
+			return;
+		}
 		mPullRefreshListView.stopRefresh();
 		if (isHaveData) {
 			mPullRefreshListView.stopLoadMore();

@@ -32,10 +32,9 @@ import java.util.List;
 public class ThailandFragment extends Fragment implements AdapterView.OnItemClickListener, AutoListView.OnRefreshListener, AutoListView.OnLoadListener {
 	private AutoListView mPullRefreshListView;
 	private MakeTogetherAdpter adpter;
-	private String mUid;
 	/**
-	 * The adapter's backing list; it is only changed in handler, which then calls
-	 * notifyDataSetChanged.
+	 * The adapter's backing list; it is changed in handler, or emptied when a refresh comes back
+	 * empty, and each change is followed by notifyDataSetChanged.
 	 */
 	private List<MakeTogetherBean> list = new ArrayList<MakeTogetherBean>();
 
@@ -115,20 +114,21 @@ public class ThailandFragment extends Fragment implements AdapterView.OnItemClic
 			public void success(ACMsg response) {
 				// 返回的菜谱数据
 				List<ACObject> tempList = (List<ACObject>) response.get("data");
-				// An empty page ends only the load state and reports 0 results, whichever request
-				// caused it; list is untouched.
+				// An empty page ends the load state and reports 0 results, whichever request
+				// caused it; a refresh also empties the list, so no old rows stay shown.
 				if (tempList == null || tempList.size() == 0) {
+					if (what == 0) {
+						list.clear();
+						adpter.notifyDataSetChanged();
+					}
 					mPullRefreshListView.onLoadComplete();
 					mPullRefreshListView.setResultSize(0);
 
 				} else {
-					// mUid comes from the first row only.
-					ACObject ids = tempList.get(0);
-					mUid = ids.getString("Uid");
 					for (int i = 0; i < tempList.size(); i++) {
 						ACObject allWork = tempList.get(i);
 						// 每份数据都加入result中
-						result.add(new MakeTogetherBean(
+						MakeTogetherBean bean = new MakeTogetherBean(
 								// 背景图片
 								allWork.getString("imageUrl"),
 								// 菜谱名字
@@ -146,7 +146,9 @@ public class ThailandFragment extends Fragment implements AdapterView.OnItemClic
 								// 评论数
 								allWork.getString("numberOfContent"),
 								// id
-								allWork.getString("cookbookId")));
+								allWork.getString("cookbookId"));
+						bean.setUid(allWork.getString("Uid"));
+						result.add(bean);
 					}
 
 					// 延时后把结果交给handler
@@ -174,6 +176,9 @@ public class ThailandFragment extends Fragment implements AdapterView.OnItemClic
 
 			@Override
 			public void error(ACException exception) {
+				if (getActivity() == null) {
+					return;
+				}
 				Toast.makeText(getActivity(), "网络请求错误，请稍后重试...", Toast.LENGTH_LONG).show();
 				mPullRefreshListView.onLoadComplete();
 				mPullRefreshListView.setResultSize(0);
@@ -198,7 +203,7 @@ public class ThailandFragment extends Fragment implements AdapterView.OnItemClic
 		MakeTogetherBean makeTogetherBean = list.get(position - 1);
 		String id2 = makeTogetherBean.getId();
 		Bundle mBundle = new Bundle();
-		mBundle.putString("uid", mUid);
+		mBundle.putString("uid", makeTogetherBean.getUid());
 		mBundle.putString("recipesId", id2);
 		Intent intent = new Intent(getActivity(), MakeFoodActivity.class);
 		intent.putExtras(mBundle);

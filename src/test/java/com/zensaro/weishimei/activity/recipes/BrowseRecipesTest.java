@@ -513,6 +513,45 @@ public class BrowseRecipesTest {
         assertEquals(0, names(biscuits, R.id.tv_foodName).size());
     }
 
+    /** 午餐、菜系专区、减肥瘦身、健脾养胃、最新推荐、热门：点哪一行，发给食谱界面的是那一行作者的 uid；刷新回来没有食谱时旧行不再显示 */
+    @Test
+    public void lunchCuisineAndHotTabsOpenEachRowWithItsAuthor() {
+        Map<String, String> authorOf = new HashMap<String, String>();
+        MainActivity main = null;
+        for (String phone : new String[] {"13927000001", "13927000002"}) {
+            WeishimeiApplication.getACAccountMgr().logout();
+            main = Flows.startLoggedIn(phone);
+            String uid = DomainUtils.getUserInfo().getUserId() + "";
+            String[][] recipes = {{"中餐", "1"}, {"西餐", "1"}, {"饮品", "2"}, {"其他", "2"}, {"健脾养胃", "3"}, {"减肥瘦身", "3"}};
+            for (String[] r : recipes) {
+                Flows.recipe(phone + r[0], r[0], r[1], "容易", "1", "鸡蛋");
+                authorOf.put(phone + r[0], uid);
+            }
+        }
+        DailyMealsActivity meals = open(main, 2);
+        assertAuthors(meals, tab(meals, R.id.lunch, 1), R.id.tv_food_name, authorOf);
+        CuisineAreaActivity cuisine = open(main, 4);
+        assertAuthors(cuisine, tab(cuisine, R.id.bt_cake, 0), R.id.tv_foodName, authorOf);
+        assertAuthors(cuisine, tab(cuisine, R.id.bt_bread, 1), R.id.tv_foodName, authorOf);
+        AutoListView drinks = tab(cuisine, R.id.bt_biscuits, 2);
+        assertAuthors(cuisine, drinks, R.id.tv_foodName, authorOf);
+        assertAuthors(cuisine, tab(cuisine, R.id.bt_other, 3), R.id.tv_foodName, authorOf);
+        HealthAreaActivity health = open(main, 5);
+        assertAuthors(health, tab(health, R.id.bt_cake, 0), R.id.tv_foodName, authorOf);
+        assertAuthors(health, tab(health, R.id.bt_bread, 1), R.id.tv_foodName, authorOf);
+        LatestRecommendActivity latest = open(main, 0);
+        assertAuthors(latest, tab(latest, R.id.bt_lastest_recommend, 0), R.id.tv_food_name, authorOf);
+        HotActivity hot = open(main, 1);
+        assertAuthors(hot, tab(hot, R.id.bt_hot, 0), R.id.tv_food_name, authorOf);
+
+        // 两个饮品都被作者删掉，再下拉刷新
+        deleteRecipe("3", authorOf.get("13927000001饮品"));
+        deleteRecipe("9", authorOf.get("13927000002饮品"));
+        pull(drinks);
+        assertEquals(0, names(drinks, R.id.tv_foodName).size());
+        assertEquals(View.VISIBLE, footer(drinks).findViewById(R.id.noData).getVisibility());
+    }
+
     /** 点列表的每一行：发给食谱界面的 uid 是那一行食谱的作者 */
     private static void assertAuthors(Activity activity, AutoListView list, int nameId, Map<String, String> authorOf) {
         List<String> names = names(list, nameId);
