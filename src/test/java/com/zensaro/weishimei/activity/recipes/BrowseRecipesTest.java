@@ -475,17 +475,8 @@ public class BrowseRecipesTest {
     @Test
     public void mealAndBakingTabsOpenEachRowWithItsAuthor() {
         Map<String, String> authorOf = new HashMap<String, String>();
-        MainActivity main = null;
-        for (String phone : new String[] {"13926000001", "13926000002"}) {
-            WeishimeiApplication.getACAccountMgr().logout();
-            main = Flows.startLoggedIn(phone);
-            String uid = DomainUtils.getUserInfo().getUserId() + "";
-            String[][] recipes = {{"蛋糕", "0"}, {"面包", "2"}, {"饼干", "3"}, {"排毒养颜", "0"}};
-            for (String[] r : recipes) {
-                Flows.recipe(phone + r[0], r[0], r[1], "容易", "1", "鸡蛋");
-                authorOf.put(phone + r[0], uid);
-            }
-        }
+        MainActivity main = twoAuthors(authorOf, "13926000001", "13926000002",
+                new String[][] {{"蛋糕", "0"}, {"面包", "2"}, {"饼干", "3"}, {"排毒养颜", "0"}});
         DailyMealsActivity meals = open(main, 2);
         assertAuthors(meals, tab(meals, R.id.breakfast, 0), R.id.tv_food_name, authorOf);
         assertAuthors(meals, tab(meals, R.id.dinner, 2), R.id.tv_food_name, authorOf);
@@ -517,17 +508,8 @@ public class BrowseRecipesTest {
     @Test
     public void lunchCuisineAndHotTabsOpenEachRowWithItsAuthor() {
         Map<String, String> authorOf = new HashMap<String, String>();
-        MainActivity main = null;
-        for (String phone : new String[] {"13927000001", "13927000002"}) {
-            WeishimeiApplication.getACAccountMgr().logout();
-            main = Flows.startLoggedIn(phone);
-            String uid = DomainUtils.getUserInfo().getUserId() + "";
-            String[][] recipes = {{"中餐", "1"}, {"西餐", "1"}, {"饮品", "2"}, {"其他", "2"}, {"健脾养胃", "3"}, {"减肥瘦身", "3"}};
-            for (String[] r : recipes) {
-                Flows.recipe(phone + r[0], r[0], r[1], "容易", "1", "鸡蛋");
-                authorOf.put(phone + r[0], uid);
-            }
-        }
+        MainActivity main = twoAuthors(authorOf, "13927000001", "13927000002", new String[][] {{"中餐", "1"},
+                {"西餐", "1"}, {"饮品", "2"}, {"其他", "2"}, {"健脾养胃", "3"}, {"减肥瘦身", "3"}});
         DailyMealsActivity meals = open(main, 2);
         assertAuthors(meals, tab(meals, R.id.lunch, 1), R.id.tv_food_name, authorOf);
         CuisineAreaActivity cuisine = open(main, 4);
@@ -550,6 +532,21 @@ public class BrowseRecipesTest {
         pull(drinks);
         assertEquals(0, names(drinks, R.id.tv_foodName).size());
         assertEquals(View.VISIBLE, footer(drinks).findViewById(R.id.noData).getVisibility());
+    }
+
+    /** 两个用户各发一遍这些食谱（名字是手机号加分类，第二项是餐点），记下每个食谱的作者 */
+    private static MainActivity twoAuthors(Map<String, String> authorOf, String first, String second, String[][] recipes) {
+        MainActivity main = null;
+        for (String phone : new String[] {first, second}) {
+            WeishimeiApplication.getACAccountMgr().logout();
+            main = Flows.startLoggedIn(phone);
+            String uid = DomainUtils.getUserInfo().getUserId() + "";
+            for (String[] r : recipes) {
+                Flows.recipe(phone + r[0], r[0], r[1], "容易", "1", "鸡蛋");
+                authorOf.put(phone + r[0], uid);
+            }
+        }
+        return main;
     }
 
     /** 点列表的每一行：发给食谱界面的 uid 是那一行食谱的作者 */
