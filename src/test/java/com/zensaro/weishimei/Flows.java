@@ -311,6 +311,15 @@ public final class Flows {
         send("handleAddTopic", msg, true);
     }
 
+    /** 用户 1 在话题下评论，键与话题详情的评论 (handleComment) 相同 */
+    public static void comment(String topicId, String content) {
+        ACMsg msg = new ACMsg();
+        msg.put("topicId", topicId);
+        msg.put("Uid", "1");
+        msg.put("content", content);
+        send("handleComment", msg, true);
+    }
+
     /** 点列表底部的“更多”，加载下一页 */
     public static void more(ListView list) {
         View footer = list.getAdapter().getView(list.getCount() - 1, null, list);

@@ -6,9 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -169,11 +167,7 @@ public class CommunityTest {
         MainActivity main = Flows.startLoggedIn("13911110001");
         Flows.topic("1", "周末做什么菜");
         for (int i = 1; i <= 4; i++) {
-            ACMsg msg = new ACMsg();
-            msg.put("topicId", "1");
-            msg.put("Uid", "1");
-            msg.put("content", "评论" + i);
-            Flows.send("handleComment", msg, true);
+            Flows.comment("1", "评论" + i);
         }
         Flows.click(main, R.id.hot_category);
         HotTopicActivity list = Flows.next(main);
@@ -268,11 +262,7 @@ public class CommunityTest {
             Flows.topic("1", "话题" + i);
         }
         Flows.topic("2", "健康话题");
-        ACMsg comment = new ACMsg();
-        comment.put("topicId", "11");
-        comment.put("Uid", "1");
-        comment.put("content", "好主意");
-        Flows.send("handleComment", comment, true);
+        Flows.comment("11", "好主意");
         WeishimeiApplication.getACAccountMgr().logout();
         MainActivity main = Flows.start();
         Flows.click(main, R.id.hot_category);
@@ -291,10 +281,7 @@ public class CommunityTest {
         for (int i = 0; i < 3; i++) {
             ListView list = lists[i];
             View header = list.getAdapter().getView(0, null, list).findViewById(R.id.xlistview_header_content);
-            long now = SystemClock.uptimeMillis();
-            list.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 50, 10, 0));
-            list.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 50, 410, 0));
-            list.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 50, 410, 0));
+            Flows.pull(list);
             assertTrue(header.getLayoutParams().height > 0);
             list.layout(0, 0, 480, 800);
             Flows.settle();

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -156,9 +155,7 @@ public class ExpertTest {
         msg.put("attentionUid", "2");
         Flows.send("HandleCancelAttentionDao", msg, true);
         for (ListView list : new ListView[] {experts, follows}) {
-            list.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
-            list.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 0, 400, 0));
-            list.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 400, 0));
+            Flows.pull(list);
             Flows.settle();
             assertEquals(0 + 2, list.getCount());
         }

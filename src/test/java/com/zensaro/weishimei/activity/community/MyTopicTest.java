@@ -8,7 +8,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.ListView;
 
-import com.accloud.service.ACMsg;
 import com.zensaro.weishimei.Flows;
 import com.zensaro.weishimei.R;
 import com.zensaro.weishimei.activity.MainActivity;
@@ -48,11 +47,7 @@ public class MyTopicTest {
         for (int i = 1; i <= 11; i++) {
             Flows.topic("1", "我的话题" + i);
             Flows.topic("2", "别人的话题" + i);
-            ACMsg comment = new ACMsg();
-            comment.put("topicId", String.valueOf(2 * i));
-            comment.put("Uid", "1");
-            comment.put("content", "同意");
-            Flows.send("handleComment", comment, true);
+            Flows.comment(String.valueOf(2 * i), "同意");
         }
         Flows.topic("2", "没参与的话题");
 
@@ -121,11 +116,7 @@ public class MyTopicTest {
         Flows.register("13922220004", "123456");
         Flows.topic("1", "我的话题");
         Flows.topic("2", "别人的话题");
-        ACMsg comment = new ACMsg();
-        comment.put("topicId", "2");
-        comment.put("Uid", "1");
-        comment.put("content", "同意");
-        Flows.send("handleComment", comment, true);
+        Flows.comment("2", "同意");
 
         Flows.click(main, R.id.llyt_my_topic);
         MyTopicActivity myTopic = Flows.next(main);
