@@ -157,7 +157,7 @@ public class SearchActivity extends Activity implements View.OnClickListener {
     private void initSearchHistory() {
         // Mode 0 is private. The file "search_history" and key "history" are shared with save()
         // and cleanHistory().
-        SharedPreferences sp=getSharedPreferences("search_history", 0);
+        SharedPreferences sp=getSharedPreferences("search_history", MODE_PRIVATE);
 
         String[] history_arr = sp.getString("history", "").split(",");
 
@@ -284,7 +284,7 @@ public class SearchActivity extends Activity implements View.OnClickListener {
 
     //清除搜索记录
     public void cleanHistory() {
-        SharedPreferences sp=getSharedPreferences("search_history", 0);
+        SharedPreferences sp=getSharedPreferences("search_history", MODE_PRIVATE);
         SharedPreferences.Editor editor=sp.edit();
         // Removes every key in the file, not just "history".
         editor.clear();
@@ -294,7 +294,7 @@ public class SearchActivity extends Activity implements View.OnClickListener {
 
     //记录用户的搜索历史
     public void save(String history) {
-        SharedPreferences mysp=getSharedPreferences("search_history", 0);
+        SharedPreferences mysp=getSharedPreferences("search_history", MODE_PRIVATE);
         String old_text = mysp.getString("history", "");
         // split() drops the trailing empty piece, so "a,b," gives two entries and the length
         // counts stored searches.
