@@ -116,7 +116,7 @@ public class CommentsListActivity extends BaseActivity implements
 		else if (cookId != null)
 			msg.put("cookbookId", mId);
 
-		msg.put("pages", new StringBuilder().append(mIndex).toString());
+		msg.put("pages", String.valueOf(mIndex));
 		PayloadCallback<ACMsg> callBack = new PayloadCallback<ACMsg>() {
 
 			@Override
