@@ -482,8 +482,8 @@ public class HealthTopicDetailActivity extends BaseActivity implements
 					 // The displayed praise count must be a decimal integer string; it is
 					 // incremented locally, e.g. "7" becomes "8".
 					 int  praiseNum = Integer.valueOf(mTvPraiseNum.getText().toString());
-					 String nowCollectNum =String.valueOf(praiseNum + 1);
-					 mTvPraiseNum.setText(nowCollectNum);
+					 String nowPraiseNum =String.valueOf(praiseNum + 1);
+					 mTvPraiseNum.setText(nowPraiseNum);
 				 }else if(code.equals("1")){
 					 Toast.makeText(HealthTopicDetailActivity.this, "点赞失败！", Toast.LENGTH_SHORT).show();
 					 mBtnPraise.setClickable(true);

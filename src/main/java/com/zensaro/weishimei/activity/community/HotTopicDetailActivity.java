@@ -492,8 +492,8 @@ public class HotTopicDetailActivity extends BaseActivity implements View.OnClick
                     // The count is incremented from the label text, the same way as the collect
                     // count.
                     int praiseNum = Integer.valueOf(mTvPraiseNum.getText().toString());
-                    String nowCollectNum = String.valueOf(praiseNum + 1);
-                    mTvPraiseNum.setText(nowCollectNum);
+                    String nowPraiseNum = String.valueOf(praiseNum + 1);
+                    mTvPraiseNum.setText(nowPraiseNum);
 
                 } else if (code.equals("1")) {
                     Toast.makeText(HotTopicDetailActivity.this, "点赞失败！", Toast.LENGTH_SHORT).show();
