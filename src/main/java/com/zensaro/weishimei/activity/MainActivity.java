@@ -134,8 +134,7 @@ public class MainActivity extends SlidingFragmentActivity {
 	 */
 	public LeftFragment getLeftMenuFragment() {
 		FragmentManager fm = getSupportFragmentManager();
-		LeftFragment leftMenuFragment = (LeftFragment) fm
+		return (LeftFragment) fm
 				.findFragmentByTag(FRAGMENT_LEFT);
-		return leftMenuFragment;
 	}
 }

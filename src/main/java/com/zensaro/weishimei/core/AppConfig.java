@@ -179,9 +179,8 @@ public class AppConfig {
                 // Built and caught at once only to print a trace. init returns normally with empty
                 // maps.
                 try {
-                    Exception exception = new Exception("res/xml/config.xml not found...",
+                    throw new Exception("res/xml/config.xml not found...",
                             new FileNotFoundException());
-                    throw exception;
                 } catch (Exception e) {
                     e.printStackTrace();
                     Log.w(TAG, configName + ".xml missing. Ignoring...");
