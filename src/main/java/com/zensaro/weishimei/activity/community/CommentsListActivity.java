@@ -131,7 +131,7 @@ public class CommentsListActivity extends BaseActivity implements
 			@Override
 			public void success(ACMsg response) {
 				ProgressUtils.dismissProgress();
-				ArrayList<ACObject> commentList = (ArrayList<ACObject>) response
+				ArrayList<ACObject> commentList = response
 						.get("data");
 				// Rows are appended to mList, so refresh must clear it first. A missing data list
 				// is taken to mean no more pages.

@@ -109,8 +109,8 @@ public class CommunitySearchResultActivity extends FragmentActivity {
 				ProgressUtils.dismissProgress();
 				// data is expected to hold a nutritionistList array and a topic array. Either one
 				// may be absent, and then its list stays empty.
-				ACObject tempInfo = (ACObject) response.get("data");
-				ArrayList<ACObject> nutritionstListInfo = (ArrayList<ACObject>) tempInfo
+				ACObject tempInfo = response.get("data");
+				ArrayList<ACObject> nutritionstListInfo = tempInfo
 						.get("nutritionistList");
 				if (nutritionstListInfo != null) {
 					for (int i = 0; i < nutritionstListInfo.size(); i++) {
@@ -129,7 +129,7 @@ public class CommunitySearchResultActivity extends FragmentActivity {
 				}
 
 				if (tempInfo.get("topic") != null) {
-					ArrayList<ACObject> topicObjList = (ArrayList<ACObject>) tempInfo
+					ArrayList<ACObject> topicObjList = tempInfo
 							.get("topic");
 					if (topicObjList != null) {
 						for (int i = 0; i < topicObjList.size(); i++) {

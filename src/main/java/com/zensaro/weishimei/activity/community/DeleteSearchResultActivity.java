@@ -158,12 +158,12 @@ public class DeleteSearchResultActivity extends BaseActivity implements
 		PayloadCallback<ACMsg> callBack = new PayloadCallback<ACMsg>() {
 			public void success(ACMsg response) {
 				ProgressUtils.dismissProgress();
-				ACObject tempObj = (ACObject) response.get("data");
-				ArrayList<ACObject> workObjList = (ArrayList<ACObject>) tempObj
+				ACObject tempObj = response.get("data");
+				ArrayList<ACObject> workObjList = tempObj
 						.get("works");
-				ArrayList<ACObject> recipeObjList = (ArrayList<ACObject>) tempObj
+				ArrayList<ACObject> recipeObjList = tempObj
 						.get("cookbook");
-				ArrayList<ACObject> topicObjList = (ArrayList<ACObject>) tempObj
+				ArrayList<ACObject> topicObjList = tempObj
 						.get("topic");
 
 				if (workObjList != null) {

@@ -132,7 +132,7 @@ public class DoyenActivity extends BaseActivity implements
         PayloadCallback<ACMsg> callBack = new PayloadCallback<ACMsg>() {
             @Override
             public void success(ACMsg response) {
-                ArrayList<ACObject> tempList = (ArrayList<ACObject>) response
+                ArrayList<ACObject> tempList = response
                         .get("data");
                 // When there is no data, loading ends with 0 results and returns early. On a
                 // refresh the old rows are cleared first.

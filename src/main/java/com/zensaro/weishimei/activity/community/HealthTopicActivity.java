@@ -106,7 +106,7 @@ public class HealthTopicActivity extends BaseActivity implements View.OnClickLis
                 ArrayList<ACObject> tempList;
                 // A null "data" entry is treated as the end of the pages. isHaveData records this
                 // so loadComplete can show the no-more-data footer.
-                tempList = (ArrayList<ACObject>) response.get("data");
+                tempList = response.get("data");
 
                 if(tempList != null) {
                     isHaveData = true;

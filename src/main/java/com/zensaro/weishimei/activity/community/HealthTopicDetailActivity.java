@@ -308,7 +308,7 @@ public class HealthTopicDetailActivity extends BaseActivity implements
 			@Override
 			public void success(ACMsg response) {
 				ProgressUtils.dismissProgress();
-				ArrayList<ACObject> tempList = (ArrayList<ACObject>) response
+				ArrayList<ACObject> tempList = response
 						.get("data");
 				// A null data list is treated as a failed request. When it is present, only its
 				// first element is read, so it must not be empty.

@@ -139,10 +139,10 @@ public class HomeSearchResultActivity extends BaseActivity implements RadioGroup
 			public void success(ACMsg response) {
 				ProgressUtils.dismissProgress();
 				// Any of the three keys may be absent. An absent key leaves that tab's list empty.
-				ACObject tempObj = (ACObject) response.get("data");
-				ArrayList<ACObject> workObjList = (ArrayList<ACObject>) tempObj.get("works");
-				ArrayList<ACObject> recipeObjList = (ArrayList<ACObject>) tempObj.get("cookbook");
-				ArrayList<ACObject> topicObjList = (ArrayList<ACObject>) tempObj.get("topic");
+				ACObject tempObj = response.get("data");
+				ArrayList<ACObject> workObjList = tempObj.get("works");
+				ArrayList<ACObject> recipeObjList = tempObj.get("cookbook");
+				ArrayList<ACObject> topicObjList = tempObj.get("topic");
 				
 				// works
 				if (workObjList != null) {

@@ -125,7 +125,7 @@ public class HotTopicActivity extends BaseActivity implements AdapterView.OnItem
 			public void success(ACMsg response) {
 				ProgressUtils.dismissProgress();
 				@SuppressWarnings("unchecked")
-				ArrayList<ACObject> tempList = (ArrayList<ACObject>) response.get("data");
+				ArrayList<ACObject> tempList = response.get("data");
 				if (tempList != null) {
 					// Only a missing data key counts as no more data; an empty list still sets
 					// this to true.

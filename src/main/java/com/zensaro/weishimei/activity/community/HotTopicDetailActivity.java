@@ -195,7 +195,7 @@ public class HotTopicDetailActivity extends BaseActivity implements View.OnClick
             public void success(ACMsg response) {
                 ProgressUtils.dismissProgress();
                 @SuppressWarnings("unchecked")
-                ArrayList<ACObject> tempList = (ArrayList<ACObject>) response.get("data");
+                ArrayList<ACObject> tempList = response.get("data");
                 if (tempList != null) {
                     // A non-null data list is expected to hold at least one entry. Only the first
                     // entry is read as the topic.

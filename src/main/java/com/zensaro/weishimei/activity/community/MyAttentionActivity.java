@@ -100,7 +100,7 @@ public class MyAttentionActivity extends BaseActivity implements
         PayloadCallback<ACMsg> callBack = new PayloadCallback<ACMsg>() {
             @Override
             public void success(ACMsg response) {
-                ArrayList<ACObject> tempList = (ArrayList<ACObject>) response
+                ArrayList<ACObject> tempList = response
                         .get("data");
                 // Missing or empty data reports a page size of 0; on a refresh it also empties the
                 // list. Only onLoadComplete is called here, whichever of refresh or load started the

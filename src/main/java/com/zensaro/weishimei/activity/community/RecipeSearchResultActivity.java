@@ -109,7 +109,7 @@ public class RecipeSearchResultActivity extends BaseActivity implements
 			public void success(ACMsg response) {
 				ProgressUtils.dismissProgress();
 				@SuppressWarnings("unchecked")
-				ArrayList<ACObject> tempList = (ArrayList<ACObject>) response.get("data");
+				ArrayList<ACObject> tempList = response.get("data");
 				// Results are appended to mList, not swapped in. Null data adds nothing, and the
 				// empty check below then still runs.
 				if (tempList != null) {

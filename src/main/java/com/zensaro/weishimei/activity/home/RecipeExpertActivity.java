@@ -192,11 +192,11 @@ public class RecipeExpertActivity extends BaseActivity implements OnClickListene
 			@Override
 			public void success(ACMsg response) {
 
-				ACObject tempInfo = (ACObject) response.get("data");
+				ACObject tempInfo = response.get("data");
 				mTvNickName.setText(tempInfo.getString("nickName"));
 				mPoints.setText("当前积分：" + tempInfo.getString("score"));
 				mTvGrade.setText(tempInfo.getString("grade"));
-				String isattention = (String) tempInfo.get("isattention");
+				String isattention = tempInfo.get("isattention");
 				// Only "0" marks the viewer as already following; any other value or a missing
 				// value keeps the unfollowed state.
 				if ("0".equals(isattention)) {
@@ -221,9 +221,9 @@ public class RecipeExpertActivity extends BaseActivity implements OnClickListene
 				
 				// Each section may be absent from the response. A null list is skipped and its
 				// count shows "(0)".
-				ArrayList<ACObject> worksList =  ((ArrayList<ACObject>) tempInfo.get("works"));
-				ArrayList<ACObject> cookbooks = ((ArrayList<ACObject>) tempInfo.get("cookbooks"));
-				ArrayList<ACObject> topicList = ((ArrayList<ACObject>) tempInfo.get("topics"));
+				ArrayList<ACObject> worksList =  tempInfo.get("works");
+				ArrayList<ACObject> cookbooks = tempInfo.get("cookbooks");
+				ArrayList<ACObject> topicList = tempInfo.get("topics");
 				
 				// Items are appended to the member lists, which also back the adapters and the
 				// click handlers.

@@ -130,7 +130,7 @@ public class SearchActivity extends Activity implements View.OnClickListener {
             @Override
             public void success(ACMsg response) {
                 @SuppressWarnings("unchecked")
-                ArrayList<ACObject> tempList = (ArrayList<ACObject>) response.get("data");
+                ArrayList<ACObject> tempList = response.get("data");
                 // With no "data" in the reply nothing is added and loadData is not called, so no
                 // hot words appear.
                 if(null!=tempList){
