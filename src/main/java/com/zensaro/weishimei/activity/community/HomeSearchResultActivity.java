@@ -134,7 +134,6 @@ public class HomeSearchResultActivity extends BaseActivity implements RadioGroup
 		// 关键字
 		msg.put("keywords", text);
 		PayloadCallback<ACMsg> callBack = new PayloadCallback<ACMsg>() {
-			@SuppressWarnings("unchecked")
 			@Override
 			public void success(ACMsg response) {
 				ProgressUtils.dismissProgress();

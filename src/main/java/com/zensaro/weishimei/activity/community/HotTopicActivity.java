@@ -124,7 +124,6 @@ public class HotTopicActivity extends BaseActivity implements AdapterView.OnItem
 			@Override
 			public void success(ACMsg response) {
 				ProgressUtils.dismissProgress();
-				@SuppressWarnings("unchecked")
 				ArrayList<ACObject> tempList = response.get("data");
 				if (tempList != null) {
 					// Only a missing data key counts as no more data; an empty list still sets

@@ -194,7 +194,6 @@ public class HotTopicDetailActivity extends BaseActivity implements View.OnClick
             @Override
             public void success(ACMsg response) {
                 ProgressUtils.dismissProgress();
-                @SuppressWarnings("unchecked")
                 ArrayList<ACObject> tempList = response.get("data");
                 if (tempList != null) {
                     // A non-null data list is expected to hold at least one entry. Only the first

@@ -108,7 +108,6 @@ public class RecipeSearchResultActivity extends BaseActivity implements
 			@Override
 			public void success(ACMsg response) {
 				ProgressUtils.dismissProgress();
-				@SuppressWarnings("unchecked")
 				ArrayList<ACObject> tempList = response.get("data");
 				// Results are appended to mList, not swapped in. Null data adds nothing, and the
 				// empty check below then still runs.

@@ -129,7 +129,6 @@ public class SearchActivity extends Activity implements View.OnClickListener {
 
             @Override
             public void success(ACMsg response) {
-                @SuppressWarnings("unchecked")
                 ArrayList<ACObject> tempList = response.get("data");
                 // With no "data" in the reply nothing is added and loadData is not called, so no
                 // hot words appear.
