@@ -113,19 +113,19 @@ public class RecipeSearchResultActivity extends BaseActivity implements
 				// empty check below then still runs.
 				if (tempList != null) {
 					for (int i = 0; i < tempList.size(); i++) {
-						MakeTogetherBean allWork = null;
-						ACObject dayenObj = tempList.get(i);
-						String mImagePath = dayenObj.getString("imageUrl");
-						String mItemTitle = dayenObj.getString("name") ;// 作品标题
-						String mItemtime =dayenObj.getString("create_date");
-						String mItemTCooked = dayenObj.getString("styleOfCooking");
-						String mItemName = dayenObj.getString("nickName") ;// 作者昵称
-						String mItemStored = dayenObj.getString("numberOfSave") ;// 收藏数
-						String mItemPraise = dayenObj.getString("numberOfFavor");// 点赞数
-						String mItemComment = dayenObj.getString("numberOfContent") ;// 评论数
-						String mItemId = dayenObj.getString("cookbookId") ;// 作品ID
-						allWork = new MakeTogetherBean(mImagePath, mItemTitle, mItemTCooked, mItemtime, mItemName, mItemStored, mItemPraise, mItemComment, mItemId);
-						mList.add(allWork);
+						MakeTogetherBean recipe = null;
+						ACObject recipeObj = tempList.get(i);
+						String mImagePath = recipeObj.getString("imageUrl");
+						String mItemTitle = recipeObj.getString("name") ;// 作品标题
+						String mItemtime =recipeObj.getString("create_date");
+						String mItemTCooked = recipeObj.getString("styleOfCooking");
+						String mItemName = recipeObj.getString("nickName") ;// 作者昵称
+						String mItemStored = recipeObj.getString("numberOfSave") ;// 收藏数
+						String mItemPraise = recipeObj.getString("numberOfFavor");// 点赞数
+						String mItemComment = recipeObj.getString("numberOfContent") ;// 评论数
+						String mItemId = recipeObj.getString("cookbookId") ;// 作品ID
+						recipe = new MakeTogetherBean(mImagePath, mItemTitle, mItemTCooked, mItemtime, mItemName, mItemStored, mItemPraise, mItemComment, mItemId);
+						mList.add(recipe);
 					}
 				}
 				// A new adapter is set once the response arrives, so the list shows nothing until
