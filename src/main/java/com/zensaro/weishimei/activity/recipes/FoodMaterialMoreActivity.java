@@ -73,8 +73,7 @@ public class FoodMaterialMoreActivity extends BaseActivity implements View.OnCli
 			public void success(ACMsg response) {
 				//请求数据成功
 				ProgressUtils.dismissProgress();
-				@SuppressWarnings("unchecked")
-				ArrayList<ACObject> tempList = (ArrayList<ACObject>) response.get("data");
+				ArrayList<ACObject> tempList = response.get("data");
 				// When the response has no data, the grid never gets an adapter and stays empty.
 				if(tempList != null){
 					// Parsing relies on the list's string form being a JSON array whose objects

@@ -93,8 +93,7 @@ public class IngredientActivity extends Activity implements
 			@Override
 			public void success(ACMsg response) {
 
-				@SuppressWarnings("unchecked")
-				List<ACObject> tempList = (List<ACObject>) response
+				List<ACObject> tempList = response
 						.get("data");
 
 				if (tempList != null && (tempList.size() != 0)) {

@@ -53,8 +53,7 @@ public class IngredientsActivity extends Activity{
 			public void success(ACMsg response) {
 				// 请求数据成功
 				ProgressUtils.dismissProgress();
-				@SuppressWarnings("unchecked")
-				ArrayList<ACObject> infoList = (ArrayList<ACObject>) response
+				ArrayList<ACObject> infoList = response
 						.get("data");
 				// Categories are only appended to mFoodMaterialList, never cleared. Empty or
 				// missing data leaves the list and the adapter untouched.
@@ -66,8 +65,7 @@ public class IngredientsActivity extends Activity{
 						material.setFoodTypeId(foodCategory
 								.getString("foodTypeId"));
 
-						@SuppressWarnings("unchecked")
-						ArrayList<ACObject> foodNameList = (ArrayList<ACObject>) foodCategory
+						ArrayList<ACObject> foodNameList = foodCategory
 								.get("food");
 						ArrayList<String> foodName = new ArrayList<String>();
 						// A category with no foods still gets its own name list.

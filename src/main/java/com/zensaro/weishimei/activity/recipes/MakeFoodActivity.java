@@ -467,7 +467,7 @@ public class MakeFoodActivity extends Activity implements View.OnClickListener {
 
 			@Override
 			public void success(ACMsg response) {
-				List<ACObject> data = (List<ACObject>) response.get("data");
+				List<ACObject> data = response.get("data");
 				// Only the first element is used. A missing or empty list leaves the page
 				// unfilled.
 				if (data==null||data.size()==0) {	

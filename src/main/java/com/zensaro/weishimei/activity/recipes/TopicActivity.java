@@ -111,10 +111,9 @@ public class TopicActivity extends BaseActivity implements AdapterView.OnItemCli
 		msg.put("pages", page + "");
 		PayloadCallback<ACMsg> callBack = new PayloadCallback<ACMsg>() {
 
-			@SuppressWarnings("unchecked")
 			@Override
 			public void success(ACMsg response) {
-				ArrayList<ACObject> tempList = (ArrayList<ACObject>) response.get("data");
+				ArrayList<ACObject> tempList = response.get("data");
 				if (tempList != null) {
 					for (int i = 0; i < tempList.size(); i++) {
 						ACObject map = tempList.get(i);
