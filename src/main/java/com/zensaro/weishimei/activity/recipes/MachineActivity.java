@@ -131,9 +131,9 @@ public class MachineActivity extends Activity implements AdapterView.OnItemClick
 						// Stays 0, meaning no icon, when degree is not one of the five known
 						// labels.
 						int difficultImage = 0;
-						ACObject mList = tempList.get(i);
+						ACObject cookbook = tempList.get(i);
 						//获取到难度
-						String difficult = mList.getString("degree");
+						String difficult = cookbook.getString("degree");
 						if("容易".equals(difficult)){
 							difficultImage = R.drawable.image_easy;
 						}else if("一般".equals(difficult)){
@@ -146,24 +146,24 @@ public class MachineActivity extends Activity implements AdapterView.OnItemClick
 							difficultImage = R.drawable.image_hard;
 						}
 						//获取到机器
-						String machine = mList.getString("deviceCooked");
+						String machine = cookbook.getString("deviceCooked");
 						int machineImage = 0;
 						// 机器做的（deviceCooked为"0"）显示机器图标
 						if("0".equals(machine)){
 							machineImage = R.drawable.icon_material;//图片改变
 						}
-						String id = mList.getString("cookbookId");//获取到id
-						String mImageUrl = mList.getString("imageUrl");//获取到图片
-						String mName = mList.getString("name");//获取到标题
+						String id = cookbook.getString("cookbookId");//获取到id
+						String mImageUrl = cookbook.getString("imageUrl");//获取到图片
+						String mName = cookbook.getString("name");//获取到标题
 						// For example, a stepSize of "5" is shown as "5步骤".
-						String mNumber = mList.getString("stepSize")+"步骤";//步骤
-						String mEnjoy = mList.getString("nickName");//昵称
-						String mCollect = mList.getString("time");//时间
-						String poster_enjoy_number = mList.getString("numberOfFavor");//喜欢人数
-						String poster_collect_number = mList.getString("numberOfSave");//收藏人数
-						result.add(new LatestRecommendBean(id, mImageUrl, difficultImage, mName, mNumber, machineImage, mEnjoy, mCollect, poster_enjoy_number, poster_collect_number));
+						String mNumber = cookbook.getString("stepSize")+"步骤";//步骤
+						String mNickName = cookbook.getString("nickName");//昵称
+						String mTime = cookbook.getString("time");//时间
+						String poster_enjoy_number = cookbook.getString("numberOfFavor");//喜欢人数
+						String poster_collect_number = cookbook.getString("numberOfSave");//收藏人数
+						result.add(new LatestRecommendBean(id, mImageUrl, difficultImage, mName, mNumber, machineImage, mNickName, mTime, poster_enjoy_number, poster_collect_number));
 						//取到Uid
-						result.get(i).setUid(mList.getString("Uid"));
+						result.get(i).setUid(cookbook.getString("Uid"));
 						
 					}
 					// Hands the batch to the main thread through the handler after a 700 ms pause.
