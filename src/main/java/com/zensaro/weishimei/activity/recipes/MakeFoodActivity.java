@@ -185,7 +185,7 @@ public class MakeFoodActivity extends Activity implements View.OnClickListener {
 		super.onStart();
 		// Runs on every onStart, so returning from login, publishing or another page reloads the
 		// recipe and shows a fresh loading dialog.
-		date();
+		getData();
 	}
 
 	private void initView() {
@@ -444,7 +444,7 @@ public class MakeFoodActivity extends Activity implements View.OnClickListener {
 	 * Loads the recipe identified by the "recipesId" extra and fills the page, so the starting
 	 * intent must carry extras. Uid is sent only when logged in; otherwise mUid stays null.
 	 */
-	protected void date() {
+	protected void getData() {
 		progressDialog = new Dialog(this, R.style.progress_dialog);
 		progressDialog.setContentView(R.layout.dialog);
 		progressDialog.setCanceledOnTouchOutside(false);
