@@ -151,8 +151,7 @@ public class MakeFoodActivity extends Activity implements View.OnClickListener {
 
 			// The counter grows locally by one per posted comment, e.g. 12 loaded becomes 13. It
 			// is reset from numberOfContent on the next load.
-			commentNum.setText(new StringBuilder(String.valueOf(++number))
-					.toString());
+			commentNum.setText(String.valueOf(++number));
 			commentNumber.setText("("+number+")");
 			toComment.setVisibility(View.GONE);
 
@@ -511,13 +510,11 @@ public class MakeFoodActivity extends Activity implements View.OnClickListener {
 				name.setText(acList.getString("name"));
 				categero.setText(acList.getString("styleOfCooking"));
 				collectNumber = Integer.valueOf(acList.getString("numberOfSave"));
-				collectNum.setText(new StringBuilder(String.valueOf(collectNumber))
-				.toString());
+				collectNum.setText(String.valueOf(collectNumber));
 				praiseNumber = Integer.valueOf(acList.getString("numberOfFavor"));
-				praiseNum.setText(new StringBuilder(String.valueOf(praiseNumber))
-				.toString());
+				praiseNum.setText(String.valueOf(praiseNumber));
 				number = Integer.valueOf(acList.getString("numberOfContent"));
-				commentNum.setText(new StringBuilder(String.valueOf(number)).toString());
+				commentNum.setText(String.valueOf(number));
 				commentNumber.setText("("+number+")");
 				describe.setText(acList.getString("describe"));
 				degree.setText(acList.getString("degree"));
@@ -715,8 +712,7 @@ public class MakeFoodActivity extends Activity implements View.OnClickListener {
 				ProgressUtils.dismissProgress();
 				String code = response.getString("code");
 				if (code.equals("0")) {
-					praiseNum.setText(new StringBuilder(String
-							.valueOf(++praiseNumber)).toString());
+					praiseNum.setText(String.valueOf(++praiseNumber));
 					Toast.makeText(MakeFoodActivity.this, "点赞成功！",
 							Toast.LENGTH_LONG).show();
 					mBtnPraise.setImageDrawable(getResources().getDrawable(R.drawable.bat_praise_pre));
@@ -758,8 +754,7 @@ public class MakeFoodActivity extends Activity implements View.OnClickListener {
 				ProgressUtils.dismissProgress();
 				String code = response.getString("code");
 				if (code.equals("0")) {
-					collectNum.setText(new StringBuilder(String
-							.valueOf(++collectNumber)).toString());
+					collectNum.setText(String.valueOf(++collectNumber));
 					Toast.makeText(MakeFoodActivity.this, "收藏成功！",
 							Toast.LENGTH_LONG).show();
 					mBtnCollect.setImageDrawable(getResources().getDrawable(R.drawable.bat_collection_pre));
@@ -868,7 +863,7 @@ public class MakeFoodActivity extends Activity implements View.OnClickListener {
 		if (mIsPraise.equals("0")) {
 			mBtnPraise.setImageDrawable(getResources().getDrawable(R.drawable.bat_praise_pre));
 			praiseNumber++;
-			praiseNum.setText(new StringBuilder(String.valueOf(praiseNumber)).toString());
+			praiseNum.setText(String.valueOf(praiseNumber));
 			mBtnPraise.setClickable(false);
 		} else {
 			mBtnPraise.setImageDrawable(getResources().getDrawable(R.drawable.bat_praise));
