@@ -77,8 +77,7 @@ public class MakeTogetherActivity extends Activity {
 				List<ACObject> tempList = response.get("data");
 				// An empty response, like an error, leaves the list without an adapter, so nothing
 				// is shown.
-				if (tempList == null || tempList.size() == 0) {
-				} else {
+				if (tempList != null && tempList.size() != 0) {
 					// Only the first record's "works" list is used.
 					ACObject firstObject = tempList.get(0);
 					List<ACObject> allWorks = firstObject.getList("works");
