@@ -346,7 +346,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 				}
 				//获取用户等级
 				if (acObjectInfo.get("notScore") != null) {
-					String grade = (String) acObjectInfo.get("grade");
+					String grade = acObjectInfo.get("grade");
 					// The score may come back as Integer or Long. Any other type leaves the score
 					// and grade unchanged.
 					if (acObjectInfo.get("notScore") instanceof Integer) {

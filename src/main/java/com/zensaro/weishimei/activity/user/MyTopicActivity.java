@@ -219,7 +219,7 @@ public class MyTopicActivity extends BaseActivity implements XListView.IXListVie
 
 			@Override
 			public void success(ACMsg response) {
-				ArrayList<ACObject> tempList = (ArrayList<ACObject>) response.get("data");
+				ArrayList<ACObject> tempList = response.get("data");
 				ProgressUtils.dismissProgress();
 				if(tempList!=null){
 					isHaveMyJoinTopicData = true;

@@ -150,7 +150,6 @@ public class QuestionActivity extends Activity implements IXListViewListener {
 		public TextView tvDate;
 	}
 
-	@SuppressWarnings("unchecked")
 	private void geneItems(int flag, int pagesIndex) {
 		String pages = String.valueOf(pagesIndex);
 		String id = new StringBuilder(String.valueOf(DomainUtils.getUserInfo().getUserId())).toString();
@@ -164,7 +163,7 @@ public class QuestionActivity extends Activity implements IXListViewListener {
 						ProgressUtils.dismissProgress();
 						// The raw "data" entry is only checked for null. The rows come from
 						// parsing the whole response with Gson.
-						ArrayList<ACObject> tempList = (ArrayList<ACObject>) response
+						ArrayList<ACObject> tempList = response
 								.get("data");
 						if (tempList != null) {
 							String jsondata = response.toString();

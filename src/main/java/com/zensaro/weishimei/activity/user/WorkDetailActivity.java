@@ -172,7 +172,7 @@ public class WorkDetailActivity extends Activity implements View.OnClickListener
                 ProgressUtils.dismissProgress();
                 // A null "data" list gets the failure toast. An empty list shows no toast and
                 // leaves the views unfilled.
-                ArrayList<ACObject> tempList = (ArrayList<ACObject>) response.get("data");
+                ArrayList<ACObject> tempList = response.get("data");
                 if (tempList != null) {
                     for (int i = 0; i < tempList.size(); i++) {
                         // Each element overwrites mWork and every view, so with several elements
@@ -212,7 +212,7 @@ public class WorkDetailActivity extends Activity implements View.OnClickListener
                         // comments, the "all comments" footer is hidden and the header stops
                         // opening the list.
                         if (work.getComments() != 0) {
-                            ArrayList<ACObject> commentsList = (ArrayList<ACObject>) workObj.get("evaluations");
+                            ArrayList<ACObject> commentsList = workObj.get("evaluations");
                             ArrayList<Comment> comments = new ArrayList<>();
                             for (int j = 0; j < commentsList.size(); j++) {
                                 ACObject commentObj = commentsList.get(j);

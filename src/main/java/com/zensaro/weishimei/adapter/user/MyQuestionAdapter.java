@@ -74,7 +74,7 @@ public class MyQuestionAdapter extends MyBaseSwipeAdapter {
 
 	@Override
 	public void fillValues(final int position, View convertView) {
-		Question question = (Question) questionList.get(position);
+		Question question = questionList.get(position);
 		TextView tvContent = (TextView) convertView
 				.findViewById(R.id.tv_question_content);
 		TextView tvDate = (TextView) convertView
