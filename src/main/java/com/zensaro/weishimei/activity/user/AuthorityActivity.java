@@ -50,7 +50,7 @@ public class AuthorityActivity extends Activity {
 		if(WeishimeiApplication.getACAccountMgr().isLogin()){
 			if(DomainUtils.getUserInfo()!=null){
 				// The id is turned into text for the string compare, e.g. id 1 gives "1".
-				String uid = new StringBuilder(DomainUtils.getUserInfo().getUserId()+"").toString();
+				String uid = DomainUtils.getUserInfo().getUserId()+"";
 				if ("1".equals(uid)) {
 					btnAdmin.setVisibility(View.VISIBLE);
 					btnAdminBatch.setVisibility(View.VISIBLE);

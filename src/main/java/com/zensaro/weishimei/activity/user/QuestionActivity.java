@@ -152,7 +152,7 @@ public class QuestionActivity extends Activity implements IXListViewListener {
 
 	private void geneItems(int flag, int pagesIndex) {
 		String pages = String.valueOf(pagesIndex);
-		String id = new StringBuilder(String.valueOf(DomainUtils.getUserInfo().getUserId())).toString();
+		String id = String.valueOf(DomainUtils.getUserInfo().getUserId());
 		ACMsg msg = new ACMsg();
 		msg.put("Uid", id);
 		msg.put("pages", pages);
