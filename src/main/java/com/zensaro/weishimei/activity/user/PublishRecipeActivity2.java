@@ -498,10 +498,10 @@ public class PublishRecipeActivity2 extends BaseActivity {
 
 			@Override
 			public void success(ACMsg messenge) {
-				Toast.makeText(PublishRecipeActivity2.this, "发布食谱成功,积分+" + "10", Toast.LENGTH_SHORT).show();
+				Toast.makeText(PublishRecipeActivity2.this, "发布食谱成功,积分+" + IntegrationRule.PUBLISH_RECIPE, Toast.LENGTH_SHORT).show();
 				// The score is 10 in both the toast and the call; the reply comes back to the
 				// handler as what 2.
-				IntegrationRule.addScore(PublishRecipeActivity2.this, 10L, handler, 2);
+				IntegrationRule.addScore(PublishRecipeActivity2.this, IntegrationRule.PUBLISH_RECIPE, handler, 2);
 			}
 
 			@Override

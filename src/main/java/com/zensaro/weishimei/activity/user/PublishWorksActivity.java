@@ -234,7 +234,7 @@ public class PublishWorksActivity extends BaseActivity implements
 					Toast.makeText(PublishWorksActivity.this,"发布作品成功,积分+5", Toast.LENGTH_SHORT).show();
 					// addScore reports back through handler with what 0; the handler decides
 					// whether to show the upgrade dialog or finish.
-					IntegrationRule.addScore(PublishWorksActivity.this, 5, handler, 0);
+					IntegrationRule.addScore(PublishWorksActivity.this, IntegrationRule.PUBLISH_WORK, handler, 0);
 				}else{
 					ProgressUtils.dismissProgress();
 					mBtnPublishStart.setClickable(true);
