@@ -488,12 +488,12 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 			}
 
 			@Override
-			public void onComplete(Platform qzone, int arg1,
+			public void onComplete(Platform platform, int arg1,
 					HashMap<String, Object> arg2) {
 				ProgressUtils. dismissProgress();//隐藏加载条
-				String accessToken = qzone.getDb().getToken();
-				String openId = qzone.getDb().getUserId();
-				String nickname = qzone.getDb().get("nickname");
+				String accessToken = platform.getDb().getToken();
+				String openId = platform.getDb().getUserId();
+				String nickname = platform.getDb().get("nickname");
 
 				System.err
 				.println("=============ACThirdPlatform.QQ==" + ACThirdPlatform.QQ);
@@ -558,12 +558,12 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 			}
 
 			@Override
-			public void onComplete(Platform qzone, int arg1,
+			public void onComplete(Platform platform, int arg1,
 					HashMap<String, Object> arg2) {
 				ProgressUtils. dismissProgress();//隐藏加载条
-				String accessToken = qzone.getDb().getToken();
-				String openId = qzone.getDb().getUserId();
-				String nickname = qzone.getDb().get("nickname");
+				String accessToken = platform.getDb().getToken();
+				String openId = platform.getDb().getUserId();
+				String nickname = platform.getDb().get("nickname");
 
 				System.err
 				.println("=============ACThirdPlatform.QQ==" + ACThirdPlatform.QQ);

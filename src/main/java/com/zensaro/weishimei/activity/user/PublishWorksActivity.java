@@ -179,7 +179,7 @@ public class PublishWorksActivity extends BaseActivity implements
 
 				@Override
 				public void success() {
-					// The download URL is fetched only after the upload succeeds, and publishTopic
+					// The download URL is fetched only after the upload succeeds, and publishWorks
 					// is chained from here so the record always carries the uploaded image's URL.
 					mAcFileManager.getDownloadUrl(info,0,new PayloadCallback<String>(){
 
@@ -187,7 +187,7 @@ public class PublishWorksActivity extends BaseActivity implements
 						public void success(String url) {
 							mUrl=url;
 							if(mUrl!=null){
-								publishTopic();
+								publishWorks();
 							}
 						}
 
@@ -208,7 +208,7 @@ public class PublishWorksActivity extends BaseActivity implements
 	
 	}
 
-	private void publishTopic() {
+	private void publishWorks() {
 		 ACMsg msg = new ACMsg();
 		 msg.put("worksName" , et_dish_name.getText().toString());
 		 msg.put("worksDescribe" , et_think.getText().toString());

@@ -360,8 +360,8 @@ public class WorkDetailActivity extends Activity implements View.OnClickListener
                     IvPraise.setClickable(false);
                     // Same parse-and-increment as the collect count, e.g. "7" becomes "8".
                     int praiseNum = Integer.valueOf(mTvPraiseNum.getText().toString());
-                    String nowCollectNum = String.valueOf(praiseNum + 1);
-                    mTvPraiseNum.setText(nowCollectNum);
+                    String nowPraiseNum = String.valueOf(praiseNum + 1);
+                    mTvPraiseNum.setText(nowPraiseNum);
                 } else if (code.equals("1")) {
                     Toast.makeText(WorkDetailActivity.this, "点赞失败！", Toast.LENGTH_SHORT).show();
                 } else {
