@@ -71,7 +71,7 @@ public class MyTopicListViewAdapter extends BaseSwipeAdapter {
 					return;
 				}
 
-				Topic topic = (Topic) strList.get(mDelPosition);
+				Topic topic = strList.get(mDelPosition);
 				deleteTopic(topic);
 				// Closes immediately; the row stays until the server answers with code 0.
 				swipeLayout.close();
@@ -146,7 +146,7 @@ public class MyTopicListViewAdapter extends BaseSwipeAdapter {
 		holder.ll_menu = (LinearLayout) convertView.findViewById(R.id.ll_menu);
 		holder.tvDelete = (TextView) convertView.findViewById(R.id.tv_delete);
 
-		Topic topic = (Topic) strList.get(position);
+		Topic topic = strList.get(position);
 
 		holder.mTvTopicTitle.setText(topic.getTitle());
 		// Keeps the first 10 characters of the date, so a 19-character value shows only its first
