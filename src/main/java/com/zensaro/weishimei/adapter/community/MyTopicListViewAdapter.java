@@ -160,9 +160,9 @@ public class MyTopicListViewAdapter extends BaseSwipeAdapter {
 		ImageLoader imageLoader = ImageLoader.getInstance();
 		imageLoader.displayImage(topic.getTopicContentImageId(), holder.mIvPicture);
 
-		// Sets the menu to a fixed width of 200 pixels and a height of -1, which is MATCH_PARENT.
+		// Sets the menu to a fixed width of 200 pixels and a height of MATCH_PARENT.
 		// FrameLayout params are used, so ll_menu's parent must accept them.
-		FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(200, -1);
+		FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(200, FrameLayout.LayoutParams.MATCH_PARENT);
 		holder.ll_menu.setLayoutParams(layoutParams);
 	}
 
