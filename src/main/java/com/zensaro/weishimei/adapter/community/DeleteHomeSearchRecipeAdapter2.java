@@ -86,7 +86,7 @@ public class DeleteHomeSearchRecipeAdapter2 extends BaseSwipeAdapter {
      */
     protected void deleteRecipe(final MakeTogetherBean makeTogetherBean) {
         ACMsg msg = new ACMsg();
-        String id = new StringBuilder(String.valueOf(DomainUtils.getUserInfo().getUserId())).toString();
+        String id = String.valueOf(DomainUtils.getUserInfo().getUserId());
         String deleteId = makeTogetherBean.getId();
         msg.put("Uid",id);
         msg.put("cookbookId",deleteId);

@@ -82,7 +82,7 @@ public class DeleteHomeSearchTopicAdapter extends BaseSwipeAdapter {
     protected void deleteTopic(final Topic topic) {
 
         ACMsg msg = new ACMsg();
-        String id = new StringBuilder(String.valueOf(DomainUtils.getUserInfo().getUserId())).toString();
+        String id = String.valueOf(DomainUtils.getUserInfo().getUserId());
         String deleteId = topic.getId();
         msg.put("Uid",id);
         msg.put("topicId",deleteId);

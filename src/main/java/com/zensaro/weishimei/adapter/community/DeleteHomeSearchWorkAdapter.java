@@ -88,7 +88,7 @@ public class DeleteHomeSearchWorkAdapter extends BaseSwipeAdapter {
      */
     protected void deleteMyWork(final MyWork myWork) {
         ACMsg msg = new ACMsg();
-        String id = new StringBuilder(String.valueOf(DomainUtils.getUserInfo().getUserId())).toString();
+        String id = String.valueOf(DomainUtils.getUserInfo().getUserId());
         String deleteId = myWork.getWorksId();
         msg.put("Uid",id);
         msg.put("worksId",deleteId);
@@ -134,8 +134,8 @@ public class DeleteHomeSearchWorkAdapter extends BaseSwipeAdapter {
         viewHolder.tvDishName.setText(b.getWorksName());
         // The counts are turned into strings because setText(int) would treat an int as a string
         // resource id.
-        viewHolder.tvCollectionNum.setText(new StringBuilder(String.valueOf(b.getCollections())).toString());
-        viewHolder.tvCommentsNum.setText(new StringBuilder(String.valueOf(b.getComments())).toString());
+        viewHolder.tvCollectionNum.setText(String.valueOf(b.getCollections()));
+        viewHolder.tvCommentsNum.setText(String.valueOf(b.getComments()));
         // Keeps the first 10 characters. A shorter value throws StringIndexOutOfBoundsException.
         viewHolder.tvDate.setText(b.getCreate_date().substring(0,10));
         viewHolder.tvNickName.setText(b.getNickName());
