@@ -69,7 +69,7 @@ public class MyAnsweredQuestionFragment extends Fragment implements XListView.IX
 		ACMsg msg = new ACMsg();
 		msg.put("Uid", mUid);
 		// Sent as a decimal string, e.g. page 3 gives "3".
-		msg.put("pages", String.valueOf(page + ""));
+		msg.put("pages", String.valueOf(page));
 		PayloadCallback<ACMsg> callBack = new PayloadCallback<ACMsg>() {
 
 			@Override

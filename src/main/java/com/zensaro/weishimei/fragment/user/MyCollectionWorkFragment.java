@@ -85,7 +85,7 @@ public class MyCollectionWorkFragment extends Fragment implements XListView.IXLi
 		ACMsg msg = new ACMsg();
 		msg.put("Uid", mUid);
 		// Sent as a decimal string, e.g. page 2 gives "2".
-		msg.put("pages", String.valueOf(page + ""));
+		msg.put("pages", String.valueOf(page));
 		PayloadCallback<ACMsg> callBack = new PayloadCallback<ACMsg>() {
 
 			@Override
