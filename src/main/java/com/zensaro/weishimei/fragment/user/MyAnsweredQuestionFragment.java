@@ -75,7 +75,7 @@ public class MyAnsweredQuestionFragment extends Fragment implements XListView.IX
 			@Override
 			public void success(ACMsg response) {
 				// 返回的问题列表
-				ArrayList<ACObject> tempList = (ArrayList<ACObject>) ((ACObject) response.get("data")).get("questionList");
+				ArrayList<ACObject> tempList = ((ACObject) response.get("data")).get("questionList");
 				// Only null counts as no data; an empty list still sets isHaveData and hides the
 				// hint.
 				if (tempList != null) {
@@ -87,7 +87,7 @@ public class MyAnsweredQuestionFragment extends Fragment implements XListView.IX
 						question.setQuestionContent(recipeObj.getString("questionContent"));
 						question.setQuestionDate(recipeObj.getString("questionDate"));
 
-						ArrayList<ACObject> replyList = (ArrayList<ACObject>) recipeObj.get("reply");
+						ArrayList<ACObject> replyList = recipeObj.get("reply");
 						// The talkId of the first reply is the one opened on click.
 						question.setTalkId(replyList.get(0).getString("talkId"));
 

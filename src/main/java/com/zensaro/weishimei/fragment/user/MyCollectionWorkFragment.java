@@ -91,7 +91,7 @@ public class MyCollectionWorkFragment extends Fragment implements XListView.IXLi
 			@Override
 			public void success(ACMsg response) {
 				// 返回的收藏作品列表
-				ArrayList<ACObject> tempList = (ArrayList<ACObject>) response.get("data");
+				ArrayList<ACObject> tempList = response.get("data");
 
 				// Only null counts as no data; an empty list still sets isHaveData.
 				if (tempList != null) {

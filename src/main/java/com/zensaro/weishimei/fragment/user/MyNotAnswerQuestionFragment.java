@@ -82,7 +82,7 @@ public class MyNotAnswerQuestionFragment extends Fragment implements XListView.I
 				// The rows sit under data.questionList; a null list means this page has no more
 				// questions.
 				ACObject obj = response.get("data");
-				ArrayList<ACObject> tempList = (ArrayList<ACObject>) obj.get("questionList");
+				ArrayList<ACObject> tempList = obj.get("questionList");
 				if (tempList != null) {
 					isHaveData = true;
 					mTvLoadInfo.setVisibility(View.GONE);

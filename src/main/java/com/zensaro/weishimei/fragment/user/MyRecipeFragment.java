@@ -102,7 +102,7 @@ public class MyRecipeFragment extends Fragment implements XListView.IXListViewLi
 			public void success(ACMsg response) {
 				// Here data is the row array itself. A null array means the requested page has no
 				// more recipes.
-				ArrayList<ACObject> tempList = (ArrayList<ACObject>) response.get("data");
+				ArrayList<ACObject> tempList = response.get("data");
 				if (tempList != null) {
 					isHaveData = true;
 					mTvLoadInfo.setVisibility(View.GONE);

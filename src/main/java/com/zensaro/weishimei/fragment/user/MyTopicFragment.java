@@ -99,7 +99,7 @@ public class MyTopicFragment extends Fragment implements XListView.IXListViewLis
 			public void success(ACMsg response) {
 				// Here data is the row array itself. A null array means the requested page has no
 				// more topics.
-				ArrayList<ACObject> tempList = (ArrayList<ACObject>) response.get("data");
+				ArrayList<ACObject> tempList = response.get("data");
 				if (tempList != null) {
 					isHaveData = true;
 					mTvLoadInfo.setVisibility(View.GONE);
