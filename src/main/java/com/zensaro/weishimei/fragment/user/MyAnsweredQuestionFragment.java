@@ -82,12 +82,12 @@ public class MyAnsweredQuestionFragment extends Fragment implements XListView.IX
 					isHaveData = true;
 					mTvLoadInfo.setVisibility(View.GONE);
 					for (int i = 0; i < tempList.size(); i++) {
-						ACObject recipeObj = tempList.get(i);
+						ACObject questionObj = tempList.get(i);
 						Question question = new Question();
-						question.setQuestionContent(recipeObj.getString("questionContent"));
-						question.setQuestionDate(recipeObj.getString("questionDate"));
+						question.setQuestionContent(questionObj.getString("questionContent"));
+						question.setQuestionDate(questionObj.getString("questionDate"));
 
-						ArrayList<ACObject> replyList = recipeObj.get("reply");
+						ArrayList<ACObject> replyList = questionObj.get("reply");
 						// The talkId of the first reply is the one opened on click.
 						question.setTalkId(replyList.get(0).getString("talkId"));
 

@@ -87,11 +87,11 @@ public class MyNotAnswerQuestionFragment extends Fragment implements XListView.I
 					isHaveData = true;
 					mTvLoadInfo.setVisibility(View.GONE);
 					for (int i = 0; i < tempList.size(); i++) {
-						ACObject recipeObj = tempList.get(i);
+						ACObject questionObj = tempList.get(i);
 						Question question = new Question();
-						question.setQuestionId(recipeObj.getString("questionId"));
-						question.setQuestionContent(recipeObj.getString("questionContent"));
-						question.setQuestionDate(recipeObj.getString("questionDate"));
+						question.setQuestionId(questionObj.getString("questionId"));
+						question.setQuestionContent(questionObj.getString("questionContent"));
+						question.setQuestionDate(questionObj.getString("questionDate"));
 						mMyNotAnswerList.add(question);
 					}
 				} else {
