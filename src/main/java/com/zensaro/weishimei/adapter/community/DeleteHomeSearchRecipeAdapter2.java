@@ -130,20 +130,20 @@ public class DeleteHomeSearchRecipeAdapter2 extends BaseSwipeAdapter {
         holder.tvCommentsNum=(TextView) convertView.findViewById(R.id.tv_comments_num);
         holder.ivPicture=(ImageView) convertView.findViewById(R.id.iv_my_works);
 
-        final MakeTogetherBean b=list.get(position);
-        holder.tvDishName.setText(b.getFoodName());
-        holder.tvCollectionNum.setText(b.getLoveNum());
-        holder.tvCommentsNum.setText(b.getTalkNum());
+        final MakeTogetherBean recipe=list.get(position);
+        holder.tvDishName.setText(recipe.getFoodName());
+        holder.tvCollectionNum.setText(recipe.getLoveNum());
+        holder.tvCommentsNum.setText(recipe.getTalkNum());
         // Keeps the first 10 characters. A value shorter than 10 throws
         // StringIndexOutOfBoundsException.
-        holder.tvDate.setText(b.getMakeTime().substring(0, 10));
-        holder.tvNickName.setText(b.getNickName());
-        holder.tvPraiseNum.setText(b.getGoodNum());
-        holder.tvCategory.setText(b.getCategory());
+        holder.tvDate.setText(recipe.getMakeTime().substring(0, 10));
+        holder.tvNickName.setText(recipe.getNickName());
+        holder.tvPraiseNum.setText(recipe.getGoodNum());
+        holder.tvCategory.setText(recipe.getCategory());
 
         imageLoader = ImageLoader.getInstance();
         // displayImage loads the picture asynchronously into the ImageView.
-        imageLoader.displayImage(b.getImage(), holder.ivPicture);
+        imageLoader.displayImage(recipe.getImage(), holder.ivPicture);
     }
 
     @Override

@@ -129,20 +129,20 @@ public class DeleteHomeSearchWorkAdapter extends BaseSwipeAdapter {
         viewHolder.tvCommentsNum = (TextView) convertView.findViewById(R.id.tv_comments_num);
         viewHolder.ivPicture = (ImageView) convertView.findViewById(R.id.iv_my_works);
 
-        final MyWork b = list.get(position);
+        final MyWork work = list.get(position);
 
-        viewHolder.tvDishName.setText(b.getWorksName());
+        viewHolder.tvDishName.setText(work.getWorksName());
         // The counts are turned into strings because setText(int) would treat an int as a string
         // resource id.
-        viewHolder.tvCollectionNum.setText(String.valueOf(b.getCollections()));
-        viewHolder.tvCommentsNum.setText(String.valueOf(b.getComments()));
+        viewHolder.tvCollectionNum.setText(String.valueOf(work.getCollections()));
+        viewHolder.tvCommentsNum.setText(String.valueOf(work.getComments()));
         // Keeps the first 10 characters. A shorter value throws StringIndexOutOfBoundsException.
-        viewHolder.tvDate.setText(b.getCreate_date().substring(0,10));
-        viewHolder.tvNickName.setText(b.getNickName());
-        viewHolder.tvPraiseNum.setText(String.valueOf(b.getPraises()));
+        viewHolder.tvDate.setText(work.getCreate_date().substring(0,10));
+        viewHolder.tvNickName.setText(work.getNickName());
+        viewHolder.tvPraiseNum.setText(String.valueOf(work.getPraises()));
 
         imageLoader = ImageLoader.getInstance();
-        imageLoader.displayImage(b.getWorkImageUrl(), viewHolder.ivPicture);
+        imageLoader.displayImage(work.getWorkImageUrl(), viewHolder.ivPicture);
     }
 
     @Override
