@@ -155,13 +155,13 @@ public class PrivilegeManageFragment extends Fragment implements
 	 * Exact string match against every loaded entry's phone number. An empty list gives false.
 	 */
 	private boolean hasIn(String str) {
-		boolean b = false;
+		boolean found = false;
 		for (int i = 0; i < mNutritionistInfo.size(); i++) {
 			if (mNutritionistInfo.get(i).getPhoneNumber().equals(str)) {
-				b = true;
+				found = true;
 			}
 		}
-		return b;
+		return found;
 	}
 
 	/**
