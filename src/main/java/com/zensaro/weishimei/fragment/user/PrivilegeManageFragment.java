@@ -176,8 +176,7 @@ public class PrivilegeManageFragment extends Fragment implements
 
 					@Override
 					public void success(ACMsg response) {
-						@SuppressWarnings("unchecked")
-						List<ACObject> object = (List<ACObject>) response
+						List<ACObject> object = response
 								.get("data");
 						if (object != null) {
 							// Relies on the ACObject list's toString producing JSON that Gson can
