@@ -70,7 +70,7 @@ public class CollectMostHotFragment extends Fragment implements AdapterView.OnIt
 				if (getActivity() == null) {
 					return;
 				}
-				List<ACObject> mTempList = (List<ACObject>) response.get("data");
+				List<ACObject> mTempList = response.get("data");
 				// An empty or missing "data" leaves the list and adapter as they were. error does
 				// nothing either.
 				if (mTempList != null && mTempList.size() != 0) {

@@ -115,7 +115,7 @@ public class DinnerFragment extends Fragment implements  AdapterView.OnItemClick
 			@Override
 			public void success(ACMsg response) {
 				// A missing or empty "data" skips the handler and leaves page unchanged.
-				List<ACObject> mTempList = (List<ACObject>) response.get("data");
+				List<ACObject> mTempList = response.get("data");
 				if (mTempList != null && mTempList.size() != 0) {
 					for (int i = 0; i < mTempList.size(); i++) {
 						ACObject mList=mTempList.get(i);

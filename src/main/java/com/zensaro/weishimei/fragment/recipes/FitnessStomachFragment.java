@@ -109,7 +109,7 @@ public class FitnessStomachFragment extends Fragment implements AdapterView.OnIt
 			@Override
 			public void success(ACMsg response) {
 
-				List<ACObject> tempList = (List<ACObject>) response.get("data");
+				List<ACObject> tempList = response.get("data");
 				// A null or empty page leaves page unchanged. It stops the loading indicator and
 				// reports a result size of 0, and a refresh also empties the list.
 				if (null == tempList || tempList.size() == 0) {

@@ -109,8 +109,7 @@ public class HotFragment extends Fragment implements AdapterView.OnItemClickList
 			@Override
 			public void success(ACMsg response) {
 
-				List<ACObject> tempList = (List<ACObject>) response
-						.get("data");
+				List<ACObject> tempList = response.get("data");
 				// On a null or empty page the page stays unchanged and the loading indicator
 				// stops, with a size of 0. A refresh also empties the list, so no old rows stay
 				// shown.

@@ -82,7 +82,7 @@ public class PaiDuYangYanFragment extends Fragment implements
 		PayloadCallback<ACMsg> callBack = new PayloadCallback<ACMsg>() {
 			@Override
 			public void success(ACMsg response) {
-				List<ACObject> tempList = (List<ACObject>) response.get("data");
+				List<ACObject> tempList = response.get("data");
 				// Null or empty data leaves page unchanged, so the next load asks for the same page
 				// again. A refresh also empties the list, so no old rows stay shown.
 				if (tempList == null || tempList.size() == 0) {

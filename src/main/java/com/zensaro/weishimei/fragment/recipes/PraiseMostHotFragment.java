@@ -70,7 +70,7 @@ public class PraiseMostHotFragment extends Fragment implements AdapterView.OnIte
 					return;
 				}
 				// 返回的菜谱数据
-				List<ACObject> tempList = (List<ACObject>) response.get("data");
+				List<ACObject> tempList = response.get("data");
 				// An empty or missing page leaves list and adapter as they were.
 				if (tempList == null || tempList.size() == 0) {
 					// 没有更多数据：下次加载更多仍请求这一页

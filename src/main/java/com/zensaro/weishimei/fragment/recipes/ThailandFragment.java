@@ -113,7 +113,7 @@ public class ThailandFragment extends Fragment implements AdapterView.OnItemClic
 			@Override
 			public void success(ACMsg response) {
 				// 返回的菜谱数据
-				List<ACObject> tempList = (List<ACObject>) response.get("data");
+				List<ACObject> tempList = response.get("data");
 				// An empty page ends the load state and reports 0 results, whichever request
 				// caused it; a refresh also empties the list, so no old rows stay shown.
 				if (tempList == null || tempList.size() == 0) {
