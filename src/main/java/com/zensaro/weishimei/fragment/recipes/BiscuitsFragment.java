@@ -80,7 +80,6 @@ public class BiscuitsFragment extends Fragment implements AdapterView.OnItemClic
 	/**
 	 * what tells handler how to merge the page: 0 replaces the list, 1 appends to it.
 	 */
-	@SuppressWarnings("unchecked")
 	public void getData(final int what) {
 		final List<MakeTogetherBean> result = new ArrayList<MakeTogetherBean>();
 		ACMsg msg = new ACMsg();
@@ -90,7 +89,7 @@ public class BiscuitsFragment extends Fragment implements AdapterView.OnItemClic
 		PayloadCallback<ACMsg> callBack = new PayloadCallback<ACMsg>() {
 			@Override
 			public void success(ACMsg response) {
-				List<ACObject> tempList = (List<ACObject>) response.get("data");
+				List<ACObject> tempList = response.get("data");
 				if (tempList == null || tempList.size() == 0) {
 					// Null or empty data ends loading with a result size of 0 and leaves page
 					// unchanged. A refresh also empties the list, so no old rows stay shown.

@@ -80,7 +80,6 @@ public class BreakFastFragment extends Fragment implements AdapterView.OnItemCli
 	/**
 	 * what tells handler how to merge the page: 0 replaces the list, 1 appends to it.
 	 */
-	@SuppressWarnings("unchecked")
 	public void getData(final int what) {
 		final List<LatestRecommendBean> result = new ArrayList<LatestRecommendBean>();
 		ACMsg msg = new ACMsg();
@@ -90,7 +89,7 @@ public class BreakFastFragment extends Fragment implements AdapterView.OnItemCli
 		PayloadCallback<ACMsg> callBack = new PayloadCallback<ACMsg>() {
 			@Override
 			public void success(ACMsg response) {
-				List<ACObject> tempList = (List<ACObject>) response.get("data");
+				List<ACObject> tempList = response.get("data");
 				if (tempList != null && tempList.size() != 0) {
 				} else {
 					// Null or empty data ends loading with a result size of 0 and leaves page

@@ -81,7 +81,6 @@ public class CakeFragment extends Fragment implements AdapterView.OnItemClickLis
 	/**
 	 * what tells handler how to merge the page: 0 replaces the list, 1 appends to it.
 	 */
-	@SuppressWarnings("unchecked")
 	public void getData(final int what) {
 		final List<MakeTogetherBean> result = new ArrayList<MakeTogetherBean>();
 		ACMsg msg = new ACMsg();
@@ -91,7 +90,7 @@ public class CakeFragment extends Fragment implements AdapterView.OnItemClickLis
 		PayloadCallback<ACMsg> callBack = new PayloadCallback<ACMsg>() {
 			@Override
 			public void success(ACMsg response) {
-				List<ACObject> tempList = (List<ACObject>) response.get("data");
+				List<ACObject> tempList = response.get("data");
 				if (tempList == null || tempList.size() == 0) {
 					// Null or empty data ends loading with a result size of 0 and leaves page
 					// unchanged. A refresh also empties the list, so no old rows stay shown.

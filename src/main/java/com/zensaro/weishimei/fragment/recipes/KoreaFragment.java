@@ -80,12 +80,10 @@ public class KoreaFragment extends Fragment implements AdapterView.OnItemClickLi
 		msg.put("category", "西餐");
 		msg.put("pages", String.valueOf(page));
 		PayloadCallback<ACMsg> callBack = new PayloadCallback<ACMsg>() {
-			@SuppressWarnings("unchecked")
 			@Override
 			public void success(ACMsg response) {
-				// Unchecked cast: a "data" value that is not a list throws ClassCastException
-				// here.
-				List<ACObject> tempList = (List<ACObject>) response.get("data");
+				// A "data" value that is not a list throws ClassCastException here.
+				List<ACObject> tempList = response.get("data");
 				if (tempList == null || tempList.size() == 0) {
 					// 刷新没有数据时清空列表
 					if (what == 0) {

@@ -81,8 +81,7 @@ public class LastestRecommendFragment extends Fragment implements
 		PayloadCallback<ACMsg> callBack = new PayloadCallback<ACMsg>() {
 			@Override
 			public void success(ACMsg response) {
-				@SuppressWarnings("unchecked")
-				List<ACObject> tempList = (List<ACObject>) response.get("data");
+				List<ACObject> tempList = response.get("data");
 				if (tempList == null || tempList.size() == 0) {
 					// 刷新没有数据时清空列表
 					if (what == 0) {

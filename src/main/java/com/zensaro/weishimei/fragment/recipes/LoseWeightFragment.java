@@ -83,8 +83,7 @@ public class LoseWeightFragment extends Fragment implements
 		PayloadCallback<ACMsg> callBack = new PayloadCallback<ACMsg>() {
 			@Override
 			public void success(ACMsg response) {
-				@SuppressWarnings("unchecked")
-				List<ACObject> tempList = (List<ACObject>) response.get("data");
+				List<ACObject> tempList = response.get("data");
 				// Empty or missing data ends loading and reports size 0; the page stays as it was.
 				// A refresh also empties the list, so no old rows stay shown.
 				if (tempList == null || tempList.size() == 0) {
