@@ -90,8 +90,7 @@ public class BreakFastFragment extends Fragment implements AdapterView.OnItemCli
 			@Override
 			public void success(ACMsg response) {
 				List<ACObject> tempList = response.get("data");
-				if (tempList != null && tempList.size() != 0) {
-				} else {
+				if (tempList == null || tempList.size() == 0) {
 					// Null or empty data ends loading with a result size of 0 and leaves page
 					// unchanged. A refresh also empties the list, so no old rows stay shown.
 					if (what == 0) {
