@@ -84,7 +84,7 @@ public class IntegrationRule {
             @Override
             public void success(ACObject output) {
                 rawScore = ((Number) output.get("notScore")).longValue();
-                rawGrade = (String) output.get("grade");
+                rawGrade = output.get("grade");
                 final long targetScore = rawScore + score;
                 if(targetScore < 1000){
                     level = FIRST_LEVEL;
