@@ -76,7 +76,6 @@ public class IntegrationRule {
      * 加分功能
      */
     public static void addScore(final Context mContext,final long score, final Handler mHandler, final int mWhat) {
-        new ACObject();
         final ACache mACache = ACache.get(WeishimeiApplication.getWeishimeiApplication());
         final UserInfo userInfo = (UserInfo) mACache.getAsObject("userObject");
         final ACAccountMgr acAccountMgr = WeishimeiApplication.getACAccountMgr();
